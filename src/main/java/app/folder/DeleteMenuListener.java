@@ -1,0 +1,40 @@
+package app.folder;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import res.IdRes;
+import res.LayoutRes;
+import res.StringRes;
+
+import app.gallery.ApplicationHolder;
+
+class DeleteMenuListener implements View.OnClickListener {
+    final FolderMenuListener menuListener;
+
+    DeleteMenuListener(FolderMenuListener menuListener) {
+        this.menuListener = menuListener;
+    }
+
+    @Override
+    public void onClick(View v) {
+        FolderAdapter.dialog.dismiss();
+        Context context2 = v.getContext();
+        Dialog dialog2 = new Dialog(context2);
+        dialog2.setContentView(LayoutRes.dialog_delete_folder);
+        dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog2.setCanceledOnTouchOutside(true);
+        TextView title = dialog2.findViewById(IdRes.delete_dialog_title);
+        String folderName = String.valueOf(menuListener.holder.nameView.getText());
+        title.setText(ApplicationHolder.getApplication().getString(StringRes.delete_folder_prompt) + " " + folderName);
+        RelativeLayout cancel_delete_button = dialog2.findViewById(IdRes.cancel_button);
+        cancel_delete_button.setOnClickListener(new DeleteCancelListener(this, dialog2));
+        RelativeLayout confirm_delete_button = dialog2.findViewById(IdRes.delete_confirm_button);
+        confirm_delete_button.setOnClickListener(new DeleteConfirmListener(this, dialog2));
+        dialog2.show();
+    }
+}

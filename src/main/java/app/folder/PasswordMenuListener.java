@@ -1,0 +1,45 @@
+package app.folder;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import res.IdRes;
+import res.LayoutRes;
+
+// Asks for the current password and removes the folder's password protection
+class PasswordMenuListener implements View.OnClickListener {
+    final FolderMenuListener menuListener;
+
+    PasswordMenuListener(FolderMenuListener menuListener) {
+        this.menuListener = menuListener;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Context context = v.getContext();
+        Dialog dialog1 = new Dialog(context);
+        dialog1.setContentView(LayoutRes.dialog_remove_folder_password);
+        dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog1.setCanceledOnTouchOutside(true);
+
+        TextView passwordtitle = dialog1.findViewById(IdRes.wrong_password_text);
+        EditText passwordInput = dialog1.findViewById(IdRes.remove_password_input);
+
+        passwordInput.setOnClickListener(new ShowCursorErrorListener(this, passwordInput));
+
+        passwordInput.addTextChangedListener(new HideErrorTextWatcher(this, passwordtitle));
+
+        RelativeLayout cancelDialogButton = dialog1.findViewById(IdRes.cancel_button);
+        cancelDialogButton.setOnClickListener(new PasswordDismissListener(this, dialog1));
+
+        RelativeLayout confirmPasswordButton = dialog1.findViewById(IdRes.confirm_button);
+        confirmPasswordButton.setOnClickListener(new PasswordSetConfirmListener(this, passwordInput, context, passwordtitle, dialog1));
+
+        dialog1.show();
+    }
+}

@@ -1,0 +1,42 @@
+package app.folder;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+
+import res.IdRes;
+import res.LayoutRes;
+
+class RenameMenuListener implements View.OnClickListener {
+    final FolderMenuListener menuListener;
+
+    RenameMenuListener(FolderMenuListener menuListener) {
+        this.menuListener = menuListener;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Context context = v.getContext();
+        FolderAdapter.dialog.dismiss();
+        Dialog dialog3 = new Dialog(context);
+        dialog3.setContentView(LayoutRes.dialog_rename_folder);
+        dialog3.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog3.setCanceledOnTouchOutside(true);
+
+        EditText new_name_input = dialog3.findViewById(IdRes.rename_input);
+        String folderName = (String) menuListener.holder.nameView.getText();
+        new_name_input.setOnClickListener(new SelectAllOnClickListener(this, new_name_input));
+        new_name_input.setText(folderName);
+
+        RelativeLayout change_name_button = dialog3.findViewById(IdRes.rename_confirm_button);
+        change_name_button.setOnClickListener(new RenameConfirmListener(this, new_name_input, dialog3));
+
+        RelativeLayout cancel_change_name_button = dialog3.findViewById(IdRes.cancel_button);
+        cancel_change_name_button.setOnClickListener(new RenameCancelListener(this, dialog3));
+
+        dialog3.show();
+    }
+}

@@ -1,0 +1,44 @@
+package app.folder;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+
+import res.IdRes;
+import res.LayoutRes;
+
+// If the folder is not password protected, show a password input prompt so the user can set a password
+class UnlockMenuListener implements View.OnClickListener {
+    final FolderMenuListener menuListener;
+
+    UnlockMenuListener(FolderMenuListener menuListener) {
+        this.menuListener = menuListener;
+    }
+
+    @Override
+    public void onClick(View v) {
+        FolderAdapter.dialog.dismiss();
+        Context context = v.getContext();
+        Dialog dialog2 = new Dialog(context);
+        dialog2.setContentView(LayoutRes.dialog_set_folder_password);
+        dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog2.setCanceledOnTouchOutside(true);
+
+        EditText passwordInput = dialog2.findViewById(IdRes.set_password_input);
+
+        passwordInput.setOnClickListener(new UnlockCursorListener(this, passwordInput));
+
+        passwordInput.addTextChangedListener(new UnlockTextWatcher(this, passwordInput));
+
+        RelativeLayout confirmPasswordButton = dialog2.findViewById(IdRes.confirm_button);
+        confirmPasswordButton.setOnClickListener(new UnlockConfirmListener(this, passwordInput, context, dialog2));
+
+        RelativeLayout cancelDialogButton = dialog2.findViewById(IdRes.cancel_button);
+        cancelDialogButton.setOnClickListener(new UnlockCancelListener(this, context, passwordInput, dialog2));
+
+        dialog2.show();
+    }
+}

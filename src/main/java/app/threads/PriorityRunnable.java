@@ -1,0 +1,19 @@
+package app.threads;
+
+final class PriorityRunnable implements Runnable {
+
+    private final Runnable delegate;
+
+
+    public PriorityRunnable(Runnable runnable, int variant) {
+        delegate = runnable;
+    }
+
+
+    @Override
+    public final void run() {
+        android.os.Process.setThreadPriority(0);
+
+        delegate.run();
+    }
+}

@@ -1,0 +1,45 @@
+package com.yandex.metrica.impl.telephony;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.telephony.SubscriptionInfo;
+import android.telephony.SubscriptionManager;
+
+import com.yandex.metrica.DoNotInline;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@TargetApi(23)
+@DoNotInline
+public final class SubscriptionInfoCollector {
+
+    public static final SubscriptionInfoCollector instance;
+
+    private SubscriptionInfoCollector() {
+    }
+
+    static {
+        instance = new SubscriptionInfoCollector();
+    }
+
+    public static final List<SubscriptionData> getActiveSubscriptionInfos(Context context) {
+        // Queries the active subscriptions, yielding null when the service is unavailable or the call fails
+        List<SubscriptionInfo> infos = (List<SubscriptionInfo>) ServiceUtils.getSystemServiceSafely(
+                manager -> ((SubscriptionManager) manager).getActiveSubscriptionInfoList(),
+                context, "telephony_subscription_service", "getting active subcription info list", "SubscriptionManager");
+        if (infos != null) {
+            List<SubscriptionData> result = new ArrayList<>(CollectionUtils.instance.newListCapacity(infos, 10));
+            for (SubscriptionInfo item : infos) {
+                CharSequence carrierName = item.getCarrierName();
+                // From API 29 the MCC and MNC come through SubscriptionInfoHelper, and older
+                // levels box the int getters. The roaming flag is true only when getDataRoaming()
+                // returns 1. A null carrier name stays null.
+                result.add(new SubscriptionData((ServiceUtils.isApiAtLeast(29) ? SubscriptionInfoHelper.getMcc(item) : Integer.valueOf(item.getMcc())), (ServiceUtils.isApiAtLeast(29) ? SubscriptionInfoHelper.getMnc(item) : Integer.valueOf(item.getMnc())), item.getDataRoaming() == 1, carrierName != null ? carrierName.toString() : null));
+            }
+            return result;
+        }
+        // When the subscription list can't be read, callers get an empty list rather than null.
+        return (List<SubscriptionData>) CollectionUtils.instance.emptyList();
+    }
+}
