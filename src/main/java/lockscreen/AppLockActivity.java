@@ -41,11 +41,11 @@ import app.gallery.PermissionUtils;
 import com.galnezo.galleryvault.applock.Activity.Password.Activity_ResetPassword;
 import com.galnezo.galleryvault.applock.patternlockview.PatternLockView;
 
-import lockscreen.model.LockType;
-import lockscreen.model.LockTypeInfo;
+import lock.LockType;
+import lock.LockTypeInfo;
 import lockscreen.pattern.PatternEncoder;
 import lockscreen.pattern.PatternListener;
-import lockscreen.settings.AppLockSettings.AppLockSettingsHelper;
+import settings.AppLockSettings.AppLockSettingsHelper;
 
 import res.AnimRes;
 import res.IdRes;
@@ -104,7 +104,7 @@ public class AppLockActivity extends BaseActivity implements SensorEventListener
     private boolean lockEnabled = true;
 
     private void showFragmentDialog() {
-        AdsFacade.showDialog(getSupportFragmentManager());
+        AdsFacade.showDialogFragment(getSupportFragmentManager());
     }
 
     private void scheduleFragmentDialog() {
@@ -170,6 +170,7 @@ public class AppLockActivity extends BaseActivity implements SensorEventListener
                 dismissLockDialog();
             } else {
                 passwordInput.setText("");
+                passwordErrorText.setVisibility(View.VISIBLE);
                 onWrongAttempt();
             }
 
@@ -271,7 +272,7 @@ public class AppLockActivity extends BaseActivity implements SensorEventListener
     }
 
     private void setupPatternListener() {
-        patternView.addPatternListener(new PatternListener() {
+        patternView.addPatternLockListener(new PatternListener() {
             @Override
             public void onComplete(List<PatternLockView.Dot> pattern) {
                 String entered = PatternEncoder.patternToString(patternView, pattern);
@@ -408,6 +409,7 @@ public class AppLockActivity extends BaseActivity implements SensorEventListener
         shakeAnimation = AnimationUtils.loadAnimation(getApplicationContext(), AnimRes.shake);
 
         lockDialog = new Dialog(this, ThemeRes.lock_dialog_theme);
+        lockDialog.setCancelable(false);
         lockDialog.setContentView(LayoutRes.dialog_lock_screen);
         bindViews(lockDialog);
         ((TextView) lockDialog.findViewById(IdRes.tv_forgot_password)).setOnClickListener(this::openResetPassword);
@@ -433,7 +435,7 @@ public class AppLockActivity extends BaseActivity implements SensorEventListener
 
     public void onWrongAttempt() {
         try {
-            if (AppLockSettingsHelper.isBreakAlertEnabled(this)) {
+            if (AppLockSettingsHelper.isBreakInAlertEnabled(this)) {
                 remainingAttempts--;
                 if (remainingAttempts <= 0) {
 
@@ -448,7 +450,7 @@ public class AppLockActivity extends BaseActivity implements SensorEventListener
 
     public void handleBackPressed() {
         backCallback.setEnabled(false);
-        getOnBackPressedDispatcher().l();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
     public void dismissLockDialog() {
@@ -517,7 +519,7 @@ public class AppLockActivity extends BaseActivity implements SensorEventListener
     @Override
     public void onResume() {
         super.onResume();
-        gestureMode = AppLockSettingsHelper.getGestureMode(this);
+        gestureMode = AppLockSettingsHelper.getSafeMotionType(this);
         if (gestureMode != LockTypeInfo.NONE) {
             if (accelerometer != null)
                 sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
@@ -618,7 +620,7 @@ public class AppLockActivity extends BaseActivity implements SensorEventListener
     }
 
     public void preloadAd() {
-        if (AppLockSettingsHelper.isBreakAlertEnabled(this) && PermissionUtils.hasCameraPermission(this)) {
+        if (AppLockSettingsHelper.isBreakInAlertEnabled(this) && PermissionUtils.hasCameraPermission(this)) {
             startCamera(config);
         }
     }

@@ -5,9 +5,13 @@ import com.galnezo.galleryvault.applock.R;
 /** The code's names for R.string: each field is the R field of the same name. */
 public final class StringRes {
     public static final int action_failed = R.string.action_failed;
+    public static final int album_folder_count = R.string.album_folder_count;
     public static final int already_in_this_folder = R.string.already_in_this_folder;
     public static final int app_name = R.string.app_name;
     public static final int banner_ad_id = R.string.banner_ad_id;
+    public static final int browser_download_done = R.string.browser_download_done;
+    public static final int browser_downloading = R.string.browser_downloading;
+    public static final int browser_selected_count = R.string.browser_selected_count;
     public static final int cancel = R.string.cancel;
     public static final int confirm = R.string.confirm;
     public static final int confirmPinEmpty = R.string.confirmPinEmpty;

@@ -28,8 +28,8 @@ import res.StringRes;
 
 import app.gallery.ApplicationHolder;
 
-import transform.CenterCropTransform;
-import transform.RoundedCornersTransform;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,7 +80,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         h.infoView.setText(e.getInfo());
         String thumb = e.getImagePath();
         if (thumb != null) {
-            com.bumptech.glide.Glide.with(h.thumbView).load(thumb).transform(new CenterCropTransform(), new RoundedCornersTransform(18)).into(h.thumbView);
+            com.bumptech.glide.Glide.with(h.thumbView).load(thumb).transform(new CenterCrop(), new RoundedCorners(18)).into(h.thumbView);
         } else {
             h.thumbView.setImageDrawable(null);
         }

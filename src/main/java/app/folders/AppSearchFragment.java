@@ -83,7 +83,7 @@ public class AppSearchFragment extends Fragment {
                     url = "https://www.google.com";
                 }
             }
-            Intent intent = new Intent(t(), SearchBrowserActivity.class);
+            Intent intent = new Intent(getContext(), SearchBrowserActivity.class);
             intent.putExtra("URL", url);
             ((Activity) v.getContext()).startActivityForResult(intent, 2);
 
@@ -110,41 +110,41 @@ public class AppSearchFragment extends Fragment {
         }
 
         // A fresh adapter is built on each call, over the accumulated listItems.
-        appAdapter = new AppConfig(listItems, t());
+        appAdapter = new AppConfig(listItems, getContext());
         appList.setAdapter(appAdapter);
     }
 
     @Override
-    public void M1(boolean isVisibleToUser) {
-        super.M1(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            B().p().l(this).g(this).h();
+            getParentFragmentManager().beginTransaction().detach(this).attach(this).commit();
         }
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onStart() {
+        super.onStart();
         hideKeyboardIfShown();
     }
 
     public void hideKeyboard(View view) {
-        InputMethodManager imm = (InputMethodManager) this.t().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) this.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
     public void hideKeyboardIfShown() {
         // With no focused view there is no window token to use, so nothing is hidden.
-        if (n().getCurrentFocus() != null) {
+        if (getActivity().getCurrentFocus() != null) {
             InputMethodManager imm =
-                    (InputMethodManager) n().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             //Find the currently focused view, so we can grab the correct window token from it.
-            View view = n().getCurrentFocus();
+            View view = getActivity().getCurrentFocus();
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
@@ -162,7 +162,7 @@ public class AppSearchFragment extends Fragment {
 
                 if (needsReload) {
                     appItems.clear();
-                    B().p().l(this).g(this).h();
+                    getParentFragmentManager().beginTransaction().detach(this).attach(this).commit();
                 }
 
                 Log.d("called browser//", "2");
@@ -172,11 +172,11 @@ public class AppSearchFragment extends Fragment {
     }
 
     @Override
-    public void s0(Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
-        J1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
 
-        appRepository = new GalleryDatabaseHelper(t());
+        appRepository = new GalleryDatabaseHelper(getContext());
         appRepository.getBookmarks();
 
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -195,10 +195,10 @@ public class AppSearchFragment extends Fragment {
         appItems = appRepository.getBookmarks();
 
         appList = view.findViewById(IdRes.appList);
-        t1(appList);
+        registerForContextMenu(appList);
         // A two-column grid that scrolls vertically.
-        LinearLayoutManager layoutManager = new GridLayoutManager(t(), 2);
-        layoutManager.l3(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         appList.setLayoutManager(layoutManager);
 
         // Recreated for each new view, so a rebuilt view never shows entries from an earlier one.
@@ -209,7 +209,7 @@ public class AppSearchFragment extends Fragment {
         searchInput = view.findViewById(IdRes.searchInput);
         searchInput.setFocusableInTouchMode(true);
         searchInput.requestFocus();
-        searchInput.setImeActionLabel(U(StringRes.searchAction), KeyEvent.KEYCODE_ENTER);
+        searchInput.setImeActionLabel(getString(StringRes.searchAction), KeyEvent.KEYCODE_ENTER);
         searchInput.setOnKeyListener((v, keyCode, event) -> handleSearchKey(v, keyCode, event));
 
 
@@ -257,7 +257,7 @@ public class AppSearchFragment extends Fragment {
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

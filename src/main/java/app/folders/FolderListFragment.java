@@ -55,7 +55,7 @@ import java.util.Locale;
 
 import model.AlbumItem;
 
-import wc.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Shows the album folders stored by GalleryDatabaseHelper as a two-column grid or a list, with a
@@ -104,17 +104,17 @@ public class FolderListFragment extends Fragment {
     final int listMode = 1;
 
 
-    private a_2 disposables = new a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
 
 
     @Override
-    public void m0(Bundle savedInstanceState) {
-        super.m0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Hides any soft keyboard still open when the folder list comes up.
-        InputMethodManager imm =  (InputMethodManager) n().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(Y().getWindowToken(), 0);
+        InputMethodManager imm =  (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
 
     }
 
@@ -129,36 +129,36 @@ public class FolderListFragment extends Fragment {
     }
 
     @Override
-    public void s0(Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        folderDb = new GalleryDatabaseHelper(t());
+        folderDb = new GalleryDatabaseHelper(getContext());
 
 
         // Both limits come from the default preference file and fall back to 0 when never stored.
         // They are written into static fields of the splash screen class.
-        SharedPreferences sharedPreferencesImages = PreferenceManager.getDefaultSharedPreferences(t());
+        SharedPreferences sharedPreferencesImages = PreferenceManager.getDefaultSharedPreferences(getContext());
         Activity_SplashScreen.maxImageSelection = sharedPreferencesImages.getInt("max_image_selection", 0);
 
 
-        SharedPreferences sharedPreferencesVideos = PreferenceManager.getDefaultSharedPreferences(t());
+        SharedPreferences sharedPreferencesVideos = PreferenceManager.getDefaultSharedPreferences(getContext());
         Activity_SplashScreen.maxVideoSelection = sharedPreferencesVideos.getInt("max_video_selection", 0);
 
         // The subscription is kept in disposables and disposed in the override at the end of the
         // class.
-        disposables.a(AdsFacade.stateObservable().f(this::onPermissionState));
+        disposables.add(AdsFacade.getPremiumStatusFlow().subscribe(this::onPermissionState));
 
         // Initialize click listeners
-        folderAdapter.setFolderActionListener(new FolderAdapter.FolderActionListener() {
+        folderAdapter.setFolderListener(new FolderAdapter.FolderActionListener() {
             @Override
-            public void onChangeCover(String folderName, int folderID) {
+            public void onFolderOpenRequested(String folderName, int folderID) {
                 // true is sent to the detail screen as extra_change_album_cover, while
-                // onOpenFolder sends false.
+                // onFolderClicked sends false.
                 openAlbumWithPermission(folderName, folderID, true);
             }
 
             @Override
-            public void onOpenFolder(String folderName, int folderID) {
+            public void onFolderClicked(String folderName, int folderID) {
                 openAlbumWithPermission(folderName, folderID, false);
             }
         });
@@ -174,7 +174,7 @@ public class FolderListFragment extends Fragment {
         View view = inflater.inflate(LayoutRes.fragment_folder_list, container, false);
 
         folderRecycler = view.findViewById(IdRes.folder_recycler);
-        t1(folderRecycler);
+        registerForContextMenu(folderRecycler);
         folderRecycler.setAdapter(folderAdapter);
 
         showOverlayFab = view.findViewById(IdRes.show_overlay_fab);
@@ -190,8 +190,8 @@ public class FolderListFragment extends Fragment {
 
         // Restores the confirmed sort key. It is empty when none was ever confirmed, and then
         // sortFolders does nothing.
-        sortMenu = n().getSharedPreferences(menuTypeKey, Context.MODE_PRIVATE).getString("selectMenu", "");
-        checkValue = n().getSharedPreferences(saveTypeKey, Context.MODE_PRIVATE).getString("checkType", "");
+        sortMenu = getActivity().getSharedPreferences(menuTypeKey, Context.MODE_PRIVATE).getString("selectMenu", "");
+        checkValue = getActivity().getSharedPreferences(saveTypeKey, Context.MODE_PRIVATE).getString("checkType", "");
 
         MainActivity.sortButton.setVisibility(View.VISIBLE);
         // Always starts in grid mode, which also loads the folders from the database. Only after
@@ -226,7 +226,7 @@ public class FolderListFragment extends Fragment {
     private void showCreateFolderDialog(View anchor) {
         overlayLayout.setVisibility(View.GONE);
 
-        folderDialog = new Dialog(t());
+        folderDialog = new Dialog(getContext());
         folderDialog.setContentView(LayoutRes.dialog_create_folder);
         folderDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
@@ -269,7 +269,7 @@ public class FolderListFragment extends Fragment {
      */
     private void selectGridView(View v){
 
-        SharedPreferences sharedPreferencesMode = t().getSharedPreferences(saveTypeKey, Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferencesMode = getContext().getSharedPreferences(saveTypeKey, Context.MODE_PRIVATE);
         SharedPreferences.Editor editorMode;
         if (viewMode == listMode) {
             applyLayoutMode(gridMode);
@@ -288,7 +288,7 @@ public class FolderListFragment extends Fragment {
      * Same toggle and saved value as selectGridView, without touching the list's visibility.
      */
     private void selectListView(View v){
-        SharedPreferences sharedPreferencesMode = t().getSharedPreferences(saveTypeKey, Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferencesMode = getContext().getSharedPreferences(saveTypeKey, Context.MODE_PRIVATE);
         SharedPreferences.Editor editorMode;
         if (viewMode == gridMode) {
             applyLayoutMode(listMode);
@@ -306,7 +306,7 @@ public class FolderListFragment extends Fragment {
      * no activity.
      */
     private void showToast(String adType) {
-        FragmentActivity activity = n();
+        FragmentActivity activity = getActivity();
         if (activity != null)
             AdsFacade.showRewardedAd(activity, adType);
     }
@@ -350,7 +350,7 @@ public class FolderListFragment extends Fragment {
      * select*Icon methods act on the most recent dialog.
      */
     private void showSortDialog(View v) {
-        Dialog sortDialog = new Dialog(t());
+        Dialog sortDialog = new Dialog(getContext());
         sortDialog.setContentView(LayoutRes.dialog_sort);
         sortDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
@@ -383,7 +383,7 @@ public class FolderListFragment extends Fragment {
 
         // Marks the confirmed choice, not a pending one in the "myMenu" file. With no confirmed
         // key, nothing is marked.
-        SharedPreferences sharedPreferences = n().getSharedPreferences(menuTypeKey, Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences(menuTypeKey, Context.MODE_PRIVATE);
         sortMenu = sharedPreferences.getString("selectMenu","");
 
         if (sortMenu.contains("imageDown")){
@@ -436,11 +436,11 @@ public class FolderListFragment extends Fragment {
      * is stored and the list stays unsorted.
      */
     private void onSortConfirmed(Dialog sortDialog, View v) {
-        SharedPreferences sharedPreferences1 = t().getSharedPreferences("myMenu", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences1 = getContext().getSharedPreferences("myMenu", Context.MODE_PRIVATE);
         sortMenu = sharedPreferences1.getString(menuKey,"");
         sortFolders();
 
-        SharedPreferences menuTypePrefs = t().getSharedPreferences(menuTypeKey, Context.MODE_PRIVATE);
+        SharedPreferences menuTypePrefs = getContext().getSharedPreferences(menuTypeKey, Context.MODE_PRIVATE);
         SharedPreferences.Editor menuEditor = menuTypePrefs.edit();
         menuEditor.putString(menuKey, sortMenu).apply();
 
@@ -529,10 +529,10 @@ public class FolderListFragment extends Fragment {
      * makes the cast fail.
      */
     private void openAlbumWithPermission(String folderName, int folderID, boolean isSelectionMode) {
-        if (PermissionUtils.hasAllPermissions(t())) {
+        if (PermissionUtils.hasAllPermissions(getContext())) {
             openAlbumDetail(folderName, folderID, isSelectionMode);
         } else {
-            MainActivity activity = (MainActivity) n();
+            MainActivity activity = (MainActivity) getActivity();
             if (activity != null && !activity.isFinishing()) {
                 activity.getPermissionsRequester().u(permissions -> openAlbumAfterPermission(folderName, folderID, isSelectionMode, permissions)).h();
             }
@@ -547,7 +547,7 @@ public class FolderListFragment extends Fragment {
     }
 
     private void openAlbumDetail(String folderName, int folderID, boolean isSelectionMode) {
-        Intent intent = new Intent(t(), Activity_AlbumDetail.class);
+        Intent intent = new Intent(getContext(), Activity_AlbumDetail.class);
         intent.putExtra("folderName", folderName);
         intent.putExtra("folderID", folderID);
         intent.putExtra("extra_change_album_cover", isSelectionMode);
@@ -568,7 +568,7 @@ public class FolderListFragment extends Fragment {
             // Folder dates are written in the same "yyyy-MM-dd" pattern that the date comparators
             // in sortFolders parse, so change both together.
             String currentDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
-            folderDb.addFolder(newFolderName, Activity_SplashScreen.defaultAlbumValue, "0", defaultCover, " ", "false", currentDate);
+            folderDb.insertFolder(newFolderName, Activity_SplashScreen.defaultImagePath, "0", defaultCover, " ", "false", currentDate);
             dismissCreateDialog();
             // Reloads from the database so the new folder appears; sortFolders is not run here.
             applyLayoutMode(viewMode);
@@ -670,13 +670,13 @@ public class FolderListFragment extends Fragment {
             };
         } else {
             // An unrecognised key passes the copy back in its current order.
-            folderAdapter.updateFolders(filteredFolders);
+            folderAdapter.replaceFolders(filteredFolders);
             return;
         }
 
         // Apply the selected sort
         Collections.sort(filteredFolders, comparator);
-        folderAdapter.updateFolders(filteredFolders);
+        folderAdapter.replaceFolders(filteredFolders);
     }
 
     /**
@@ -706,18 +706,18 @@ public class FolderListFragment extends Fragment {
 
         RecyclerView recyclerView = folderRecycler;
         if (mode == 0) {
-            recyclerView.setLayoutManager(new GridLayoutManager(t(), 2));
+            recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
             // The visible toolbar button is the one for the other layout, so grid mode shows
             // listViewButton.
             MainActivity.listViewButton.setVisibility(View.VISIBLE);
             MainActivity.gridViewButton.setVisibility(View.GONE);
         } else {
-            recyclerView.setLayoutManager(new LinearLayoutManager(t()));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
             MainActivity.listViewButton.setVisibility(View.GONE);
             MainActivity.gridViewButton.setVisibility(View.VISIBLE);
         }
 
-        folderAdapter.setFolders(folders, mode);
+        folderAdapter.replaceFoldersWithMode(folders, mode);
     }
 
     /**
@@ -737,8 +737,8 @@ public class FolderListFragment extends Fragment {
 
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onStart() {
+        super.onStart();
         // sortFolders works on the adapter's current list, so it runs after the reload here.
         applyLayoutMode(viewMode);
         sortFolders();
@@ -977,9 +977,9 @@ public class FolderListFragment extends Fragment {
     }
 
     @Override
-    public void z0() {
-        if (disposables!=null && !disposables.c())
+    public void onDestroyView() {
+        if (disposables!=null && !disposables.isDisposed())
             disposables.dispose(); // dispose all remaining subscriptions
-        super.z0();
+        super.onDestroyView();
     }
 }

@@ -44,8 +44,8 @@ import app.gallery.UrlUtils;
 import labels.ToggleText;
 
 /**
- * Settings screen. Row visibility and labels are refreshed from onViewCreated and again from N0,
- * so changes made on other screens appear when N0 runs.
+ * Settings screen. Row visibility and labels are refreshed from onViewCreated and again from onResume,
+ * so changes made on other screens appear when onResume runs.
  */
 public class SettingsFragment extends Fragment {
     private TextView versionText;
@@ -87,7 +87,7 @@ public class SettingsFragment extends Fragment {
     public static boolean editEmailPending = false;
 
     private void openEditEmail(View v) {
-        Intent intent = new Intent(t(), Activity_SetEditEmail.class);
+        Intent intent = new Intent(getContext(), Activity_SetEditEmail.class);
         startActivity(intent);
     }
 
@@ -96,14 +96,14 @@ public class SettingsFragment extends Fragment {
     }
 
     private void openDrawer(View v) {
-        AdsFacade.showPremiumOffer((MainActivity) n());
+        AdsFacade.showPremiumOffer((MainActivity) getActivity());
     }
 
     private void onChangePasswordClick(View v) {
         // The change-password screen opens only when a lock type other than NONE is stored;
         // otherwise the tap does nothing.
-        if (AppLockSettingsHelper.getLockType(t()) != LockType.NONE) {
-            Intent intent = new Intent(t(), Activity_ChangePassword.class);
+        if (AppLockSettingsHelper.getLockType(getContext()) != LockType.NONE) {
+            Intent intent = new Intent(getContext(), Activity_ChangePassword.class);
             startActivity(intent);
         }
     }
@@ -111,33 +111,33 @@ public class SettingsFragment extends Fragment {
     private void onChangeEmailClick(View v) {
         // The flag is set before the launch so it already reads true when the email screen starts.
         editEmailPending = true;
-        Intent intent = new Intent(t(), Activity_SetEditEmail.class);
+        Intent intent = new Intent(getContext(), Activity_SetEditEmail.class);
         ((Activity) v.getContext()).startActivityForResult(intent, 3);
     }
 
     private void openBreakInAlert(View v) {
-        Intent intent = new Intent(t(), Activity_Break_In_Alert.class);
+        Intent intent = new Intent(getContext(), Activity_Break_In_Alert.class);
         startActivity(intent);
     }
 
     private void openFeedback(View v) {
-        AdsFacade.showExitAd(n());
+        AdsFacade.showExitAd(getActivity());
     }
 
     private void openHelp(View v) {
-        AdsFacade.showHelp(n());
+        AdsFacade.contactSupport(getActivity());
     }
 
     private void openPrivacy(View v) {
-        AdsFacade.loadBanner(n());
+        AdsFacade.loadBanner(getActivity());
     }
 
     private void openTheme(View v) {
-        AdsFacade.showWelcomeScreen((MainActivity) n());
+        AdsFacade.showWelcomeScreen((MainActivity) getActivity());
     }
 
     private void shareApp(View v) {
-        AdsFacade.showDialogFragment(s());
+        AdsFacade.showDialogFragment(getChildFragmentManager());
     }
 
     private void refreshToggles() {
@@ -151,13 +151,13 @@ public class SettingsFragment extends Fragment {
     }
 
     private void refreshLabels() {
-        currentLockText.setText(AppLockSettingsHelper.getLockType(t()).getNameResId());
-        breakInStatusText.setText(AppLockSettingsHelper.isBreakInAlertEnabled(t()) ? StringRes.statusOn : StringRes.statusOff);
+        currentLockText.setText(AppLockSettingsHelper.getLockType(getContext()).getNameResId());
+        breakInStatusText.setText(AppLockSettingsHelper.isBreakInAlertEnabled(getContext()) ? StringRes.statusOn : StringRes.statusOff);
         // The returned info is used without a null check.
-        LockTypeInfo lockTypeInfo = AppLockSettingsHelper.getLockTypeInfo(t());
+        LockTypeInfo lockTypeInfo = AppLockSettingsHelper.getSafeMotionType(getContext());
         lockTypeText.setText(lockTypeInfo.getNameResId());
 
-        boolean hasAccelerometer = UrlUtils.hasAccelerometer(t());
+        boolean hasAccelerometer = UrlUtils.hasAccelerometer(getContext());
         // The safe-motion row and its divider appear only on devices with an accelerometer.
         safeMotionRow.setVisibility(hasAccelerometer ? View.VISIBLE : View.GONE);
         dividerEmail.setVisibility(hasAccelerometer ? View.VISIBLE : View.GONE);
@@ -166,16 +166,16 @@ public class SettingsFragment extends Fragment {
         // emailNotSet text and colour.
         String storedEmail = emailPrefs.getString("email", "");
         int displayText = TextUtils.isEmpty(storedEmail) ? StringRes.emailNotSet : StringRes.emailSet;
-        emailText.setText(U(displayText));
+        emailText.setText(getString(displayText));
 
         int textColorId = TextUtils.isEmpty(storedEmail) ? ColorRes.emailNotSetColor : ColorRes.emailSetColor;
-        int textColor = ContextCompat.getColor(t(), textColorId);
+        int textColor = ContextCompat.getColor(getContext(), textColorId);
         emailText.setTextColor(textColor);
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onResume() {
+        super.onResume();
         refreshToggles();
         refreshLabels();
     }
@@ -188,9 +188,9 @@ public class SettingsFragment extends Fragment {
     }
 
     @Override
-    public void s0(Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
-        J1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
 
@@ -225,13 +225,13 @@ public class SettingsFragment extends Fragment {
         emailText = view.findViewById(IdRes.emailText);
         // This must run in onCreateView, because refreshLabels reads these prefs from
         // onViewCreated, which comes afterwards.
-        emailPrefs = t().getSharedPreferences("emailPref", Context.MODE_PRIVATE);
+        emailPrefs = getContext().getSharedPreferences("emailPref", Context.MODE_PRIVATE);
 
-        PackageManager pm = t().getPackageManager();
+        PackageManager pm = getContext().getPackageManager();
         // If the package lookup fails, the version text stays as inflated and the exception is
         // only printed.
         try {
-            PackageInfo info = pm.getPackageInfo(t().getPackageName(), 0);
+            PackageInfo info = pm.getPackageInfo(getContext().getPackageName(), 0);
             String pName = info.versionName;
             Log.d("infoName", String.valueOf(pName));
             // A null versionName shows as "V null"; otherwise it shows, for example, "V 2.1".
@@ -245,7 +245,7 @@ public class SettingsFragment extends Fragment {
 
         safeMotionRow.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent intent = new Intent(t(), Activity_SafeMotion.class);
+                Intent intent = new Intent(getContext(), Activity_SafeMotion.class);
                 startActivity(intent);
             }
         });
@@ -255,7 +255,7 @@ public class SettingsFragment extends Fragment {
 
         changeIconRow.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent intent = new Intent(t(), Activity_Change_App_Icon.class);
+                Intent intent = new Intent(getContext(), Activity_Change_App_Icon.class);
                 startActivity(intent);
             }
         });
@@ -271,8 +271,8 @@ public class SettingsFragment extends Fragment {
                 Activity_LockType.active = false;
                 passwordChangePending = false;
                 Activity_ChangePasswordType.pinEnabled = false;
-                Activity_PasswordVerification.verified = false;
-                Intent intent = new Intent(t(), Activity_PasswordVerification.class);
+                Activity_PasswordVerification.wasVerified = false;
+                Intent intent = new Intent(getContext(), Activity_PasswordVerification.class);
                 ((Activity) v.getContext()).startActivityForResult(intent, 3);
             }
         });

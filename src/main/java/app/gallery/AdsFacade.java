@@ -3,6 +3,8 @@ package app.gallery;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
@@ -22,9 +24,9 @@ import config.SearchConfig;
 
 import dialog.RateDialog;
 
-import callback.InterstitialCallback;
+import ads.InterstitialCallback;
 
-import flow.ProgressFlow;
+import io.reactivex.Observable;
 
 import logging.Logger;
 
@@ -101,7 +103,7 @@ public class AdsFacade {
         return PremiumHelper.L().g0();
     }
 
-    public static ProgressFlow<y_2> getPremiumStatusFlow() {
+    public static Observable<y_2> getPremiumStatusFlow() {
         return PremiumHelper.L().l0();
     }
 
@@ -148,6 +150,18 @@ public class AdsFacade {
         Logger.debug("InterstitialAd: showInterstitialAd(): Activity=%s", activity.getClass().getSimpleName());
 
         AdsHelper.Interstitial.show(activity, callback);
+    }
+
+    public static void showInterstitialAdWithDelay(Activity activity, int delayMillis) {
+        // Same as showInterstitialAd2, posted to the main thread after delayMillis.
+        Logger.debug("InterstitialAd: showInterstitialAdWithDelay(): Activity=%s", activity.getClass().getSimpleName());
+
+        new Handler(Looper.getMainLooper()).postDelayed(() -> AdsHelper.Interstitial.show(activity, null), delayMillis);
+    }
+
+    public static void onPasswordCreated() {
+        // Called after the first PIN is saved; it has no screen to show anything on, so it only logs.
+        logEvent("password_created");
     }
 
     public static void showRewardedAd(Activity activity, String activityName) {

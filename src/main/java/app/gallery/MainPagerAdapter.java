@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.folders.SettingsFragment;
 import app.folders.AppSearchFragment;
@@ -13,7 +13,7 @@ import app.folders.FolderListFragment;
 /**
  * getItem covers only positions 0 to 2, so a pageCount above 3 would yield null pages.
  */
-public class MainPagerAdapter extends x_2 {
+public class MainPagerAdapter extends FragmentPagerAdapter {
     int mPageCount;
 
     public MainPagerAdapter(Context context, FragmentManager fm, int pageCount) {

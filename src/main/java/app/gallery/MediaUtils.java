@@ -278,6 +278,19 @@ public class MediaUtils {
     }
 
     /**
+     * The directory for break-in photos.
+     * @param context context
+     * @return the directory, created when missing
+     */
+    public static File getBreakAlertDir(Context context) {
+        // Internal app storage, beside UserMedia.
+        File file = new File(context.getFilesDir(), "BreakAlert");
+        if (!file.exists()) file.mkdirs();
+
+        return file;
+    }
+
+    /**
      * 주소에 따라 MIME type 가져옴.
      * @param url 주소
      * @return MIME type

@@ -23,6 +23,12 @@ public class RecoveryEmailSender extends Thread {
     }
 
     /**
+     * System property that, when set, replaces the recovery function's address (for example with
+     * the stand-in server of stubs/recovery on 127.0.0.1).
+     */
+    public static final String ENDPOINT_PROPERTY = "recovery.endpoint";
+
+    /**
      * Main-looper handler, so listener callbacks run on the UI thread and may touch views.
      */
     private Handler handler = new Handler(Looper.getMainLooper());
@@ -65,7 +71,7 @@ public class RecoveryEmailSender extends Thread {
         super.run();
 
         try {
-            URL url = new URL("https://functions.example/sendRecoveryEmail");
+            URL url = new URL(System.getProperty(ENDPOINT_PROPERTY, "https://functions.example/sendRecoveryEmail"));
             HttpURLConnection con = (HttpURLConnection) url.openConnection();
 
             con.setRequestMethod("POST");
@@ -100,22 +106,22 @@ public class RecoveryEmailSender extends Thread {
                 try {
                     JSONObject response = new JSONObject(responseBuilder.toString());
 
-                    // Failure is reported only when the response has a "result" key whose value is
-                    // JSON null.
+                    // A JSON reply is a failure when its "result" key holds JSON null. A reply that is
+                    // not JSON, a status other than 200 and a failed post are failures too.
                     if (!response.has("result") || !response.isNull("result")) {
                         postSuccess();
                     } else { // Error
                         postFailure();
                     }
                 } catch (JSONException ignored) {
-                    postSuccess();
+                    postFailure();
                 }
             } else {
-                postSuccess();
+                postFailure();
             }
 
         } catch (Exception e) {
-            postSuccess();
+            postFailure();
         }
     }
 }

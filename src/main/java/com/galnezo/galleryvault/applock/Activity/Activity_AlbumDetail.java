@@ -45,7 +45,7 @@ import adapter.MediaAdapter;
 import model.Image;
 import model.MediaSelection;
 
-import rx.DisposableBag;
+import io.reactivex.disposables.CompositeDisposable;
 
 import app.gallery.GalleryDatabaseHelper;
 import app.gallery.AdsFacade;
@@ -115,7 +115,7 @@ public class Activity_AlbumDetail extends AppLockActivity {
      */
     private List<Uri> pendingUris = new ArrayList<>();
     private boolean uploadLimitPending = false;
-    private DisposableBag disposables = new DisposableBag();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private static int sizeKey(Image image) { return Integer.valueOf(image.getSize().length()); }
     /**
      * Case-insensitive name order, reversed: other is compared to image. nameKey gives the
@@ -134,7 +134,7 @@ public class Activity_AlbumDetail extends AppLockActivity {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return date.getDate() > date2.getDate() ? 1 : -1;
+        return date.compareTo(date2);
     }
 
     // Uses the access date when it has the expected length, else the created date
@@ -160,7 +160,7 @@ public class Activity_AlbumDetail extends AppLockActivity {
                 }
             } catch (Exception e2) {
             }
-            return date.getDate() > date2.getDate() ? 1 : -1;
+            return date.compareTo(date2);
         }
     }
 
@@ -189,7 +189,7 @@ public class Activity_AlbumDetail extends AppLockActivity {
                 }
             } catch (Exception e2) {
             }
-            return date.getDate() > date2.getDate() ? -1 : 1;
+            return date2.compareTo(date);
         }
     }
 
@@ -208,7 +208,7 @@ public class Activity_AlbumDetail extends AppLockActivity {
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            return date.getDate() > date2.getDate() ? -1 : 1;
+            return date2.compareTo(date);
         }
     }
 
@@ -263,7 +263,7 @@ public class Activity_AlbumDetail extends AppLockActivity {
             String fileSize = MediaUtils.getFileSizeText(this, uri);
             int[] imageSize = MediaUtils.getImageSize(this, uri);
             String originalPath = MediaUtils.getFilePath(this, uri);
-            String createdDate = MediaUtils.getDateTaken(this, uri);
+            String createdDate = MediaUtils.getDateText(this, uri);
             File userMediaDir = MediaUtils.getUserMediaDir(this);
             File outputFile = new File(userMediaDir, fileName);
             // Rejects display names that resolve outside userMediaDir, for example "../x.jpg",
@@ -629,9 +629,11 @@ public class Activity_AlbumDetail extends AppLockActivity {
     ImageView sortImageDownCheck;
 
     /**
-     * Reloading re-reads the folder and sorts it by the sortOrder field before the dialog closes.
+     * The sortOrder field takes the saved pick, then reloading re-reads the folder and sorts it by
+     * that field before the dialog closes.
      */
     private void closeSortMenu(Dialog dialog, View view) {
+        sortOrder = getSharedPreferences("myMenu", Context.MODE_PRIVATE).getString("selectMenu", "dateDown");
         reloadMedia();
         dialog.dismiss();
     }
@@ -648,22 +650,22 @@ public class Activity_AlbumDetail extends AppLockActivity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         TextView cancelSort = (TextView) dialog.findViewById(IdRes.sort_cancel);
         cancelSort.setOnClickListener(v -> dismissDialog(dialog, v));
-        sortNameDownIcon = (ImageView) dialog.findViewById(IdRes.sort_image_down);
-        sortNameDownCheck = (ImageView) dialog.findViewById(IdRes.sort_image_down_selected);
-        sortSizeDownIcon = (ImageView) dialog.findViewById(IdRes.sort_name_down);
-        sortSizeDownCheck = (ImageView) dialog.findViewById(IdRes.sort_name_down_selected);
-        sortSizeUpIcon = (ImageView) dialog.findViewById(IdRes.sort_size_down);
-        sortSizeUpCheck = (ImageView) dialog.findViewById(IdRes.sort_size_down_selected);
-        sortDateDownIcon = (ImageView) dialog.findViewById(IdRes.sort_date_down);
-        sortDateDownCheck = (ImageView) dialog.findViewById(IdRes.sort_date_down_selected);
-        sortImageUpIcon = (ImageView) dialog.findViewById(IdRes.sort_image_up);
-        sortImageUpCheck = (ImageView) dialog.findViewById(IdRes.sort_image_up_selected);
-        sortNameUpIcon = (ImageView) dialog.findViewById(IdRes.sort_name_up);
-        sortNameUpCheck = (ImageView) dialog.findViewById(IdRes.sort_name_up_selected);
-        sortDateUpIcon = (ImageView) dialog.findViewById(IdRes.sort_size_up);
-        sortDateUpCheck = (ImageView) dialog.findViewById(IdRes.sort_size_up_selected);
-        sortImageDownIcon = (ImageView) dialog.findViewById(IdRes.sort_date_up);
-        sortImageDownCheck = (ImageView) dialog.findViewById(IdRes.sort_date_up_selected);
+        sortNameDownIcon = (ImageView) dialog.findViewById(IdRes.image_down);
+        sortNameDownCheck = (ImageView) dialog.findViewById(IdRes.image_down_checked);
+        sortSizeDownIcon = (ImageView) dialog.findViewById(IdRes.name_down);
+        sortSizeDownCheck = (ImageView) dialog.findViewById(IdRes.name_down_checked);
+        sortSizeUpIcon = (ImageView) dialog.findViewById(IdRes.size_down);
+        sortSizeUpCheck = (ImageView) dialog.findViewById(IdRes.size_down_checked);
+        sortDateDownIcon = (ImageView) dialog.findViewById(IdRes.date_down);
+        sortDateDownCheck = (ImageView) dialog.findViewById(IdRes.date_down_checked);
+        sortImageUpIcon = (ImageView) dialog.findViewById(IdRes.image_up);
+        sortImageUpCheck = (ImageView) dialog.findViewById(IdRes.image_up_checked);
+        sortNameUpIcon = (ImageView) dialog.findViewById(IdRes.name_up);
+        sortNameUpCheck = (ImageView) dialog.findViewById(IdRes.name_up_checked);
+        sortDateUpIcon = (ImageView) dialog.findViewById(IdRes.size_up);
+        sortDateUpCheck = (ImageView) dialog.findViewById(IdRes.size_up_checked);
+        sortImageDownIcon = (ImageView) dialog.findViewById(IdRes.date_up);
+        sortImageDownCheck = (ImageView) dialog.findViewById(IdRes.date_up_checked);
         // The saved choice picks which row starts with its check mark.
         SharedPreferences sharedPreferences = activityContext.getSharedPreferences("myMenu", Context.MODE_PRIVATE);
         sortOrder = sharedPreferences.getString("selectMenu", "dateDown");
@@ -692,7 +694,7 @@ public class Activity_AlbumDetail extends AppLockActivity {
         sortNameUpIcon.setOnClickListener(v -> onSortNameUpClick(v));
         sortDateUpIcon.setOnClickListener(v -> onSortSizeUpClick(v));
         sortImageDownIcon.setOnClickListener(v -> onSortDateUpClick(v));
-        TextView selectSort = (TextView) dialog.findViewById(IdRes.sort_apply);
+        TextView selectSort = (TextView) dialog.findViewById(IdRes.sort_confirm);
         selectSort.setOnClickListener(v -> closeSortMenu(dialog, v));
         dialog.show();
     }

@@ -71,7 +71,7 @@ public class Activity_Break_In_Alert extends AppLockActivity {
     }
 
     private void onBackClicked(View view) {
-        goBack();
+        handleBack();
     }
 
     @Override
@@ -84,7 +84,7 @@ public class Activity_Break_In_Alert extends AppLockActivity {
         w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         w.setStatusBarColor(getResources().getColor(ColorRes.status_bar));
 
-        requester = PermissionUtils.createPermissionsRequester(this);
+        requester = PermissionUtils.createPermissionRequester(this);
         dataBase = new GalleryDatabaseHelper(this);
         RV_images = findViewById(IdRes.rv_break_in_images);
         menuButton = findViewById(IdRes.iv_back);
@@ -106,7 +106,7 @@ public class Activity_Break_In_Alert extends AppLockActivity {
             public void onDeleteClicked(BreakInAlert img, int pos) {
                 // The database row is deleted first; the list entry at the same position is then
                 // removed and animated out, so pos must still match the list index.
-                dataBase.deleteBreakInImage(img.getId());
+                dataBase.deleteBreakAlert(img.getId());
                 adapter.getItems().remove(pos);
                 adapter.notifyItemRemoved(pos);
             }
@@ -121,7 +121,7 @@ public class Activity_Break_In_Alert extends AppLockActivity {
 
         // Alerts are loaded once, after the listener is set; alerts added while this screen stays
         // open appear only when it is created again.
-        adapter.setItems(dataBase.getBreakInImages());
+        adapter.setItems(dataBase.getBreakAlerts());
 
         menuButton.setOnClickListener(view -> onBackClicked(view));
 

@@ -117,7 +117,7 @@ public class Activity_Change_App_Icon extends AppLockActivity {
     }
 
     private void onBackClicked(View view) {
-        goBack();
+        handleBack();
     }
 
     private void loadIconOptions() {

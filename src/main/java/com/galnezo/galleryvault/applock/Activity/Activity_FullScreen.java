@@ -51,7 +51,7 @@ public class Activity_FullScreen extends AppLockActivity {
     float initialScale = 1.0f;
 
     private void onBackClicked(View view) {
-        goBack();
+        handleBack();
     }
 
     @SuppressLint("ResourceAsColor")

@@ -78,7 +78,7 @@ public class Activity_MoveToFolder extends AppLockActivity {
     }
 
     private void onBackClicked(View view) {
-        goBack();
+        handleBack();
     }
 
     private static void dismissDialog(Dialog dialog, View view) {
@@ -93,7 +93,7 @@ public class Activity_MoveToFolder extends AppLockActivity {
             String currentDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
 
             // A new folder starts with a count of "0" and today's date formatted as yyyy-MM-dd.
-            folderStore.insertFolder(folderName, Activity_SplashScreen.currentVaultId, "0", images, " ", "false", currentDate);
+            folderStore.insertFolder(folderName, Activity_SplashScreen.defaultImagePath, "0", images, " ", "false", currentDate);
             dialog.dismiss();
             // The list is reloaded so the new folder can be chosen right away.
             refreshFolders();
@@ -106,32 +106,32 @@ public class Activity_MoveToFolder extends AppLockActivity {
         Dialog dialog = new Dialog(this);
         dialog.setContentView(LayoutRes.dialog_create_folder);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        ((RelativeLayout) dialog.findViewById(IdRes.rl_cancel)).setOnClickListener(view1 -> dismissDialog(dialog, view1));
-        EditText nameInput = dialog.findViewById(IdRes.et_folder_name);
-        ((RelativeLayout) dialog.findViewById(IdRes.rl_create)).setOnClickListener(view1 -> createFolder(nameInput, dialog, view1));
+        ((RelativeLayout) dialog.findViewById(IdRes.cancel_button)).setOnClickListener(view1 -> dismissDialog(dialog, view1));
+        EditText nameInput = dialog.findViewById(IdRes.folder_name_input);
+        ((RelativeLayout) dialog.findViewById(IdRes.create_button)).setOnClickListener(view1 -> createFolder(nameInput, dialog, view1));
         dialog.show();
     }
 
     private void moveMediaToFolder(AlbumItem targetFolder) {
         // The count is read before moving so it excludes the incoming items; e.g. 3 existing plus
         // 2 selected stores "5".
-        int existingCount = folderStore.getMediaCount(targetFolder.getId());
+        int existingCount = folderStore.getFolderImageCount(targetFolder.getId());
         for (int mediaId : selectedMediaIds) {
-            folderStore.moveMedia(mediaId, targetFolder.getId());
+            folderStore.moveImageToFolder(mediaId, targetFolder.getId());
         }
         int newCount = existingCount + selectedMediaIds.size();
-        folderStore.updateFolderItemCount(targetFolder.getId(), String.valueOf(newCount));
+        folderStore.updateFolderCountImage(targetFolder.getId(), String.valueOf(newCount));
         // The first selected item becomes the folder cover; at least one id is required, since
         // get(0) throws IndexOutOfBoundsException on an empty list.
-        Image firstMedia = folderStore.getMedia(selectedMediaIds.get(0));
-        folderStore.updateFolderCover(targetFolder.getId(), firstMedia.getPath());
+        Image firstMedia = folderStore.getImage(selectedMediaIds.get(0));
+        folderStore.updateFolderImage(targetFolder.getId(), firstMedia.getPath());
         Toast.makeText(this, getString(StringRes.moved_to) + " " + targetFolder.getName(), Toast.LENGTH_LONG).show();
         finishWithResult(true);
 
     }
 
     @Override
-    public void goBack() {
+    public void handleBack() {
         finishWithResult(false);
     }
 

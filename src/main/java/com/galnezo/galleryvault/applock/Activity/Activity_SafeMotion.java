@@ -50,7 +50,7 @@ public class Activity_SafeMotion extends AppLockActivity {
     }
 
     private void onBackClicked(View view) {
-        goBack();
+        handleBack();
     }
 
     private void loadMotionOptions() {

@@ -176,7 +176,7 @@ public class SearchBrowserActivity extends AppLockActivity implements NetworkUti
 
                     // Collect image resources for the download screen
                     if (UrlUtils.isImageUrl(urlPass)) {
-                        String cleanedUrl = UrlUtils.cleanUrl(urlPass);
+                        String cleanedUrl = UrlUtils.stripQuery(urlPass);
 
                         // seenUrls is never cleared in this class, so an image URL met on any
                         // earlier page is not added again after imageUrls is reset on a new page.
@@ -283,7 +283,7 @@ public class SearchBrowserActivity extends AppLockActivity implements NetworkUti
                     picture.draw(canvas);
                     saveBitmapToFile(bitmap);
                     String imagePath = screenshotDir + "/" + screenshotName;
-                    bookmarkStore.updateBookmarkImage(bookmarkIndex, imagePath);
+                    bookmarkStore.updateBookmarkThumbImage(bookmarkIndex, imagePath);
                 }
             });
             WebSettings webSettings = webView.getSettings();
@@ -442,7 +442,7 @@ public class SearchBrowserActivity extends AppLockActivity implements NetworkUti
                         Log.d("ssssssssss", String.valueOf(bitmap));
                         saveBitmapToFile(bitmap);
                         String imagePath = screenshotDir + "/" + screenshotName;
-                        bookmarkStore.addBookmark(bTitle, bURL, bCat, imagePath, "true");
+                        bookmarkStore.insertBookmark(bTitle, bURL, bCat, imagePath, "true");
                         bookmarkStore.getBookmarks();
                         bookmarkedButton.setVisibility(View.VISIBLE);
                         bookmarkAddButton.setVisibility(View.GONE);

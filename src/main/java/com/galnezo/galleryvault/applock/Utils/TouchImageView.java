@@ -173,7 +173,7 @@ public class TouchImageView extends ImageView {
         //
         // Rescales image when the measured size changes
         //
-        if ((lastHeight == viewWidth && lastHeight == viewHeight) || viewHeight == 0 || viewWidth == 0)
+        if ((lastWidth == viewWidth && lastHeight == viewHeight) || viewHeight == 0 || viewWidth == 0)
             return;
 
         lastHeight = viewHeight;

@@ -26,13 +26,13 @@ import android.widget.Toast;
 
 import com.galnezo.galleryvault.applock.patternlockview.PatternLockView;
 
-import listeners.PatternListener;
+import lockscreen.pattern.PatternListener;
 
-import lockmode.LockType;
+import lock.LockType;
 
 import lockscreen.AppLockActivity;
 
-import patternutil.PatternEncoder;
+import lockscreen.pattern.PatternEncoder;
 
 import res.AnimRes;
 import res.ColorRes;
@@ -180,7 +180,7 @@ public class Activity_ChangePassword extends AppLockActivity {
         resetNewPatternButton = (Button) findViewById(IdRes.resetNewPatternButton);
         resetOldPatternButton = (Button) findViewById(IdRes.resetOldPatternButton);
 
-        savedSecret = AppLockSettings.AppLockSettingsHelper.getSavedSecret(this);
+        savedSecret = AppLockSettings.AppLockSettingsHelper.getPassword(this);
         LockType lockType = AppLockSettings.AppLockSettingsHelper.getLockType(this);
 
         if (lockType == LockType.PIN) {
@@ -831,7 +831,7 @@ public class Activity_ChangePassword extends AppLockActivity {
                     } else {
                         pinMismatchText.setVisibility(View.INVISIBLE);
                         hideKeyboard();
-                        AppLockSettings.AppLockSettingsHelper.saveSecret(this, savedSecret);
+                        AppLockSettings.AppLockSettingsHelper.savePassword(this, savedSecret);
                         Toast.makeText(getApplicationContext(), ApplicationHolder.getApplication().getString(StringRes.pinChanged), Toast.LENGTH_LONG).show();
                         finish();
                     }
@@ -931,7 +931,7 @@ public class Activity_ChangePassword extends AppLockActivity {
                         passwordConfirmInput.setError(null);
                         hideKeyboard();
                         confirmPasswordShortText.setVisibility(View.GONE);
-                        AppLockSettings.AppLockSettingsHelper.saveSecret(Activity_ChangePassword.this, savedSecret);
+                        AppLockSettings.AppLockSettingsHelper.savePassword(Activity_ChangePassword.this, savedSecret);
                         finish();
                         Toast.makeText(Activity_ChangePassword.this, ApplicationHolder.getApplication().getString(StringRes.passwordChanged), Toast.LENGTH_SHORT).show();
 
@@ -940,7 +940,7 @@ public class Activity_ChangePassword extends AppLockActivity {
             }
         });
         //PATTERN CHANGE
-        newPatternView.h(new PatternListener() {
+        newPatternView.addPatternLockListener(new PatternListener() {
             @Override
             public void onStarted() {
 
@@ -954,7 +954,7 @@ public class Activity_ChangePassword extends AppLockActivity {
             @Override
             public void onComplete(List<PatternLockView.Dot> pattern) {
 
-                newSecretValue = PatternEncoder.encode(confirmPatternView, pattern);
+                newSecretValue = PatternEncoder.patternToString(confirmPatternView, pattern);
 
                 if (newSecretValue.length() < 4) {
                     newPatternShortText.setVisibility(View.VISIBLE);
@@ -983,7 +983,7 @@ public class Activity_ChangePassword extends AppLockActivity {
 
             }
         });
-        confirmPatternView.h(new PatternListener() {
+        confirmPatternView.addPatternLockListener(new PatternListener() {
             @Override
             public void onStarted() {
 
@@ -997,7 +997,7 @@ public class Activity_ChangePassword extends AppLockActivity {
             @Override
             public void onComplete(List<PatternLockView.Dot> pattern) {
 
-                newPatternValue = PatternEncoder.encode(confirmPatternView, pattern);
+                newPatternValue = PatternEncoder.patternToString(confirmPatternView, pattern);
 
 
             }
@@ -1014,7 +1014,7 @@ public class Activity_ChangePassword extends AppLockActivity {
                 if (newPatternValue != null) {
                     if (newPatternValue.length() < 4) {
                         confirmPatternShortText.setVisibility(View.VISIBLE);
-                        confirmPatternView.l();
+                        confirmPatternView.clearPattern();
                         confirmPatternView.startAnimation(passwordShakeAnimation);
 
 
@@ -1029,7 +1029,7 @@ public class Activity_ChangePassword extends AppLockActivity {
         resetNewPatternButton.setOnClickListener(view -> resetConfirmPattern(view));
         resetOldPatternButton.setOnClickListener(view -> resetOldPattern(view));
         cancelTextView.setOnClickListener(view -> cancelAndClose(view));
-        oldPatternView.h(new PatternListener() {
+        oldPatternView.addPatternLockListener(new PatternListener() {
             @Override
             public void onStarted() {
 
@@ -1037,7 +1037,7 @@ public class Activity_ChangePassword extends AppLockActivity {
 
             @Override
             public void onProgress(List<PatternLockView.Dot> progressDots) {
-                oldPatternValue = PatternEncoder.encode(oldPatternView, progressDots);
+                oldPatternValue = PatternEncoder.patternToString(oldPatternView, progressDots);
 
             }
 
@@ -1066,7 +1066,7 @@ public class Activity_ChangePassword extends AppLockActivity {
     }
 
     private void goBack(View view) {
-        navigateBack();
+        handleBack();
     }
 
     private void verifyOldPattern(View view) {
@@ -1085,7 +1085,7 @@ public class Activity_ChangePassword extends AppLockActivity {
 
                     patternMismatchText.setVisibility(View.GONE);
 
-                    AppLockSettings.AppLockSettingsHelper.saveSecret(this, oldPatternValue);
+                    AppLockSettings.AppLockSettingsHelper.savePassword(this, oldPatternValue);
                     finish();
                     return;
                 }
@@ -1095,7 +1095,7 @@ public class Activity_ChangePassword extends AppLockActivity {
                     patternMismatchText.setVisibility(View.VISIBLE);
 
                 }}
-            oldPatternView.l();
+            oldPatternView.clearPattern();
 
         }
 
@@ -1244,7 +1244,7 @@ public class Activity_ChangePassword extends AppLockActivity {
                     } else {
                         pinMismatchText.setVisibility(View.INVISIBLE);
                         hideKeyboard();
-                        AppLockSettings.AppLockSettingsHelper.saveSecret(this, savedSecret);
+                        AppLockSettings.AppLockSettingsHelper.savePassword(this, savedSecret);
 
                         Toast.makeText(getApplicationContext(), ApplicationHolder.getApplication().getString(StringRes.pinChanged), Toast.LENGTH_LONG).show();
                         finish();
@@ -1355,11 +1355,11 @@ public class Activity_ChangePassword extends AppLockActivity {
     }
 
     private void resetConfirmPattern(View view) {
-        confirmPatternView.l();
+        confirmPatternView.clearPattern();
     }
 
     private void resetOldPattern(View view) {
-        oldPatternView.l();
+        oldPatternView.clearPattern();
         patternMismatchText.setVisibility(View.GONE);
     }
 

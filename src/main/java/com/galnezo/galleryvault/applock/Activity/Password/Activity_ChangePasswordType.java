@@ -28,7 +28,7 @@ import com.galnezo.galleryvault.applock.patternlockview.PatternLockView;
 
 import app.gallery.GalleryDatabaseHelper;
 
-import listener.PatternListener;
+import lockscreen.pattern.PatternListener;
 
 import lock.LockType;
 
@@ -42,7 +42,7 @@ import res.StringRes;
 
 import settings.AppLockSettings.AppLockSettingsHelper;
 
-import utils.PatternEncoder;
+import lockscreen.pattern.PatternEncoder;
 
 import java.util.List;
 
@@ -119,8 +119,8 @@ public class Activity_ChangePasswordType extends AppLockActivity {
     private RelativeLayout patternSetupPanel;
     private RelativeLayout patternConfirmPanel;
     /**
-     * False while the first PIN row is being filled. It turns true only when the continue button
-     * accepts a four-character first PIN. It decides which row updateConfirmButton and
+     * False while the first PIN row is being filled. It turns true when the continue button or
+     * the Done key accepts a four-character first PIN. It decides which row updateConfirmButton and
      * onContinueClicked read.
      */
     private boolean confirmStage;
@@ -808,8 +808,8 @@ public class Activity_ChangePasswordType extends AppLockActivity {
 
 
     /**
-     * Does the same as the continue button's first step but never sets confirmStage. Afterwards,
-     * updateConfirmButton and onContinueClicked still read the first row. Returning true consumes
+     * Does the same as the continue button's first step, including setting confirmStage, so that
+     * updateConfirmButton and onContinueClicked then read the confirm row. Returning true consumes
      * the Done action.
      */
     private boolean onFirstPinDone(TextView v, int actionId, KeyEvent event) {
@@ -829,6 +829,7 @@ public class Activity_ChangePasswordType extends AppLockActivity {
                 hideKeyboard();
                 firstEntryPanel.setVisibility(View.GONE);
                 secondEntryPanel.setVisibility(View.VISIBLE);
+                confirmStage = true;
             }
             return true;
         }
@@ -992,11 +993,11 @@ public class Activity_ChangePasswordType extends AppLockActivity {
 
 
     /**
-     * Leaves through the inherited closeScreen without saving, so lockSaved keeps whatever value
+     * Leaves through the inherited handleBack without saving, so lockSaved keeps whatever value
      * it already had.
      */
     private void onBackClicked(View v) {
-        closeScreen();
+        handleBack();
     }
 
     /**

@@ -48,7 +48,7 @@ public class Activity_LockType extends AppLockActivity {
         window.setStatusBarColor(ContextCompat.getColor(this, ColorRes.status_bar));
 
         recyclerView = (RecyclerView) findViewById(IdRes.lock_type_list);
-        refreshLockModes(AppLockSettings.Helper.getLockType(this));
+        refreshLockModes(AppLockSettings.AppLockSettingsHelper.getLockType(this));
         adapter.setOnModeSelectedListener(lockType -> {
             onLockModeSelected(lockType);
         });
@@ -68,20 +68,20 @@ public class Activity_LockType extends AppLockActivity {
         super.onResume();
         // The stored type is read again on every resume so the checked row follows what is saved,
         // not the last tap.
-        refreshLockModes(AppLockSettings.Helper.getLockType(this));
+        refreshLockModes(AppLockSettings.AppLockSettingsHelper.getLockType(this));
     }
     private void onBackClicked(View v) {
-        onBackAction();
+        handleBack();
     }
     @Override
-    public void onBackAction() {
+    public void handleBack() {
         // Result code 3 with an empty Intent is what the caller receives when the user backs out.
         setResult(3, new Intent());
         finish();
     }
     private void onLockModeSelected(LockType lockType) {
         // Tapping the type that is already stored does nothing.
-        if (lockType == AppLockSettings.Helper.getLockType(this)) {
+        if (lockType == AppLockSettings.AppLockSettingsHelper.getLockType(this)) {
             return;
         }
 
@@ -89,7 +89,7 @@ public class Activity_LockType extends AppLockActivity {
         // Activity_ChangePasswordType under the "LockType" extra.
         refreshLockModes(lockType);
         if( lockType == LockType.NONE){
-            AppLockSettings.Helper.setLockType(this, LockType.NONE);
+            AppLockSettings.AppLockSettingsHelper.setLockType(this, LockType.NONE);
         }
         else {
             Intent intent = new Intent(this, Activity_ChangePasswordType.class);

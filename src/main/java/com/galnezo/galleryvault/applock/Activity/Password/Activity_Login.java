@@ -26,15 +26,15 @@ import com.galnezo.galleryvault.applock.patternlockview.PatternLockView;
 import app.gallery.ApplicationHolder;
 import events.Event;
 import events.EventListener;
-import listener.PatternListener;
 import lock.LockType;
 import lockscreen.AppLockActivity;
+import lockscreen.pattern.PatternEncoder;
+import lockscreen.pattern.PatternListener;
 import res.AnimRes;
 import res.IdRes;
 import res.LayoutRes;
 import res.StringRes;
 import settings.AppLockSettings;
-import util.PatternEncoder;
 
 import java.util.List;
 
@@ -293,7 +293,7 @@ public class Activity_Login extends AppLockActivity implements EventListener {
                     enteredPin = digit1.getText() + "" + digit2.getText() + "" + digit3.getText() + "" + digit4.getText();
                     // The stored password is read through the same getter for PIN, pattern and
                     // password, so all three share one stored value.
-                    if (!enteredPin.equals(AppLockSettings.Helper.getPassword(Activity_Login.this))) {
+                    if (!enteredPin.equals(AppLockSettings.AppLockSettingsHelper.getPassword(Activity_Login.this))) {
                         (digit1).getText().clear();
                         (digit2).getText().clear();
                         (digit3).getText().clear();
@@ -320,7 +320,7 @@ public class Activity_Login extends AppLockActivity implements EventListener {
                         onWrongAttempt();
                     } else {
                         pinErrorText.setVisibility(View.GONE);
-                        onUnlocked();
+                        stopCamera();
                         hideKeyboard();
                         Intent mainIntent = new Intent(Activity_Login.this,
                                 MainActivity.class);
@@ -333,28 +333,28 @@ public class Activity_Login extends AppLockActivity implements EventListener {
                 return false;
             }
         });
-        patternLockView.addPatternListener(new PatternListener() {
+        patternLockView.addPatternLockListener(new PatternListener() {
             @Override
-            public void onPatternStarted() {
+            public void onStarted() {
             }
 
             @Override
-            public void onPatternChanged(List<PatternLockView.Dot> pattern) {
+            public void onProgress(List<PatternLockView.Dot> pattern) {
             }
 
             @Override
-            public void onPatternCleared() {
+            public void onCleared() {
             }
 
             @Override
-            public void onPatternComplete(List<PatternLockView.Dot> pattern) {
+            public void onComplete(List<PatternLockView.Dot> pattern) {
                 // The drawn pattern is encoded to a string and checked against that same stored
                 // value.
-                enteredPattern = PatternEncoder.encode(patternLockView, pattern);
+                enteredPattern = PatternEncoder.patternToString(patternLockView, pattern);
                 // equals is called on the stored value, not on the encoded pattern.
-                if (AppLockSettings.Helper.getPassword(Activity_Login.this).equals(enteredPattern)) {
+                if (AppLockSettings.AppLockSettingsHelper.getPassword(Activity_Login.this).equals(enteredPattern)) {
                     patternErrorText.setVisibility(View.GONE);
-                    onUnlocked();
+                    stopCamera();
                     Intent mainIntent = new Intent(Activity_Login.this,
                             MainActivity.class);
                     mainIntent.putExtra("Login", true);
@@ -371,7 +371,7 @@ public class Activity_Login extends AppLockActivity implements EventListener {
         passwordSubmitLayout.setOnClickListener(v -> {
             onPasswordSubmitClicked(v);
         });
-        afterViewsCreated();
+        preloadAd();
     }
 
     /**
@@ -401,7 +401,7 @@ public class Activity_Login extends AppLockActivity implements EventListener {
             Toast.makeText(this, ApplicationHolder.getApplication().getString(StringRes.empty_pin_message), Toast.LENGTH_SHORT).show();
         } else {
             enteredPin = digit1.getText() + "" + digit2.getText() + "" + digit3.getText() + "" + digit4.getText();
-            if (!enteredPin.equals(AppLockSettings.Helper.getPassword(this))) {
+            if (!enteredPin.equals(AppLockSettings.AppLockSettingsHelper.getPassword(this))) {
                 (digit1).getText().clear();
                 (digit2).getText().clear();
                 (digit3).getText().clear();
@@ -426,7 +426,7 @@ public class Activity_Login extends AppLockActivity implements EventListener {
                 onWrongAttempt();
             } else {
                 pinErrorText.setVisibility(View.GONE);
-                onUnlocked();
+                stopCamera();
                 hideKeyboard();
                 Intent mainIntent = new Intent(Activity_Login.this, MainActivity.class);
                 mainIntent.putExtra("Login", true);
@@ -472,14 +472,14 @@ public class Activity_Login extends AppLockActivity implements EventListener {
             emptyPasswordText.setVisibility(View.VISIBLE);
         } else {
             emptyPasswordText.setVisibility(View.GONE);
-            if (enteredPassword.equals(AppLockSettings.Helper.getPassword(Activity_Login.this))) {
+            if (enteredPassword.equals(AppLockSettings.AppLockSettingsHelper.getPassword(Activity_Login.this))) {
                 passwordErrorText.setVisibility(View.GONE);
-                onUnlocked();
+                stopCamera();
                 hideKeyboard();
 
                 // The entered text is saved as the password. At this point it equals the stored
                 // value, so the saved value is unchanged.
-                AppLockSettings.Helper.setPassword(this, enteredPassword);
+                AppLockSettings.AppLockSettingsHelper.savePassword(this, enteredPassword);
                 Intent mainIntent = new Intent(Activity_Login.this, MainActivity.class);
                 mainIntent.putExtra("Login", true);
                 startActivity(mainIntent);
@@ -507,7 +507,7 @@ public class Activity_Login extends AppLockActivity implements EventListener {
      * already holds text.
      */
     private void startPatternInputDelay() {
-        LockType lockType = AppLockSettings.Helper.getLockType(this);
+        LockType lockType = AppLockSettings.AppLockSettingsHelper.getLockType(this);
         if (lockType == LockType.PIN) {
             if (!digit1.getText().toString().isEmpty()) return;
             digit1.requestFocus();
@@ -535,7 +535,7 @@ public class Activity_Login extends AppLockActivity implements EventListener {
     }
 
     private void showLockModeUi() {
-        LockType lockType = AppLockSettings.Helper.getLockType(this);
+        LockType lockType = AppLockSettings.AppLockSettingsHelper.getLockType(this);
         if (lockType == LockType.PIN) {
             pinContainer.setVisibility(View.VISIBLE);
             patternContainer.setVisibility(View.GONE);

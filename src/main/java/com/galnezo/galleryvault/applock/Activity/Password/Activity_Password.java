@@ -34,7 +34,7 @@ import ads.InterstitialCallback;
 
 import app.gallery.AdsFacade;
 
-import prefs.AppLockSettings;
+import settings.AppLockSettings;
 
 /**
  * Two-step PIN setup screen. The first panel collects a four-box PIN into firstPin. The confirm

@@ -35,9 +35,9 @@ import lock.LockType;
 
 import lockscreen.AppLockActivity;
 
-import pattern.PatternListener;
+import lockscreen.pattern.PatternListener;
 
-import patternutils.PatternEncoder;
+import lockscreen.pattern.PatternEncoder;
 
 import res.AnimRes;
 import res.ColorRes;
@@ -521,12 +521,12 @@ public class Activity_PasswordVerification extends AppLockActivity implements Ba
         });
 
 
-        patternLockView.h(new PatternListener() {
+        patternLockView.addPatternLockListener(new PatternListener() {
             @Override
-            public void onPatternComplete(List<PatternLockView.Dot> pattern) {
+            public void onComplete(List<PatternLockView.Dot> pattern) {
                 // On a mismatch the view is reset and the error is shown. On a match the error is
                 // hidden after Activity_LockType has been started.
-                enteredPattern = PatternEncoder.encodePattern(patternLockView, pattern);
+                enteredPattern = PatternEncoder.patternToString(patternLockView, pattern);
 
                 if (AppLockSettings.AppLockSettingsHelper.getPassword(Activity_PasswordVerification.this).equals(enteredPattern)) {
                     Intent intent = new Intent(Activity_PasswordVerification.this, Activity_LockType.class);
@@ -535,7 +535,7 @@ public class Activity_PasswordVerification extends AppLockActivity implements Ba
 
                     patternErrorText.setVisibility(View.GONE);
                 } else {
-                    patternLockView.l();
+                    patternLockView.clearPattern();
                     patternErrorText.setVisibility(View.VISIBLE);
 
                 }
@@ -543,15 +543,15 @@ public class Activity_PasswordVerification extends AppLockActivity implements Ba
             }
 
             @Override
-            public void onPatternProgress(List<PatternLockView.Dot> pattern) {}
+            public void onProgress(List<PatternLockView.Dot> pattern) {}
 
             @Override
-            public void onPatternStarted() {
+            public void onStarted() {
 
             }
 
             @Override
-            public void onPatternCleared() {
+            public void onCleared() {
 
             }
         });

@@ -21,6 +21,7 @@ import res.LayoutRes;
 import res.StringRes;
 
 import java.security.SecureRandom;
+import java.util.Locale;
 
 /**
  * Sends a newly generated PIN to the recovery address saved under "email" in the "emailPref"
@@ -43,9 +44,9 @@ public class Activity_ResetPassword extends AppLockActivity {
 
     private void sendRecoveryEmail(View view) {
         if (!TextUtils.isEmpty(emailAddress)) {
-            // nextInt(9999) yields 0 to 9998 with no zero padding. A draw of 42 becomes the PIN
-            // "42".
-            String newPin = String.valueOf(new SecureRandom().nextInt(9999));
+            // nextInt(10000) yields 0 to 9999, zero padded to four digits. A draw of 42 becomes
+            // the PIN "0042".
+            String newPin = String.format(Locale.US, "%04d", new SecureRandom().nextInt(10000));
             String subject = getString(StringRes.recovery_pin_message, new Object[]{getString(StringRes.app_name), newPin});
 
             // Send stays hidden while the e-mail is sent. Only the failure callback shows it

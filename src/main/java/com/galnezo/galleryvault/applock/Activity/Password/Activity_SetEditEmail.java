@@ -47,11 +47,11 @@ public class Activity_SetEditEmail extends AppLockActivity {
         } else {
             emailPrefs.edit().putString("email", "").apply();
         }
-        closeScreen();
+        handleBack();
     }
 
     private void cancel(View view) {
-        closeScreen();
+        handleBack();
     }
 
 

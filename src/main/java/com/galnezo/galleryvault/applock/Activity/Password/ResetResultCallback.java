@@ -33,7 +33,7 @@ class ResetResultCallback implements RecoveryEmailSender.RecoveryListener {
         // Nothing is saved once the activity is finishing. Saving also switches the lock type to
         // PIN, whatever it was before.
         if (!activity.isFinishing()) {
-            AppLockSettings.AppLockSettingsHelper.setPassword(activity, newPin);
+            AppLockSettings.AppLockSettingsHelper.savePassword(activity, newPin);
             AppLockSettings.AppLockSettingsHelper.setLockType(activity, LockType.PIN);
 
             Toast.makeText(activity, StringRes.recovery_email_sent, Toast.LENGTH_SHORT).show();

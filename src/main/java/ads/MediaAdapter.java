@@ -1,0 +1,7 @@
+package ads;
+
+/**
+ * Marker interface; it declares no members.
+ */
+public interface MediaAdapter {
+}

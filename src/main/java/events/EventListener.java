@@ -1,0 +1,8 @@
+package events;
+
+/**
+ * Receives app events.
+ */
+public interface EventListener {
+    void onEvent(Event event);
+}

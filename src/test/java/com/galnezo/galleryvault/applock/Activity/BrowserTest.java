@@ -1,0 +1,258 @@
+package com.galnezo.galleryvault.applock.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Picture;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import app.folder.AppConfig;
+import app.gallery.GalleryDatabaseHelper;
+import model.Bookmark;
+import model.Image;
+import res.IdRes;
+import res.StringRes;
+
+/**
+ * The search tab, the browser and the image download screen, driven through the real screens. The
+ * WebView loads nothing here, so the tests play the page's client callbacks themselves.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = BrowserTest.PictureWebView.class)
+public class BrowserTest {
+
+    /** A WebView whose capturePicture gives an empty picture, as a blank page would. */
+    @Implements(WebView.class)
+    public static class PictureWebView extends ShadowWebView {
+        @Implementation
+        protected Picture capturePicture() {
+            return new Picture();
+        }
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private HttpServer server;
+
+    @After
+    public void tearDown() {
+        AppConfig.openedFromBookmark = false;
+        DownLoadImageActivity.isDownloading = false;
+        if (server != null) server.stop(0);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private MainActivity startMain() {
+        Intent intent = new Intent(app, MainActivity.class).putExtra("Login", true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        main.findViewById(IdRes.main_tab_search).performClick();
+        idle();
+        return main;
+    }
+
+    private Intent search(MainActivity main, String text) {
+        EditText input = main.findViewById(IdRes.searchInput);
+        input.setText(text);
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    private Intent clickTile(MainActivity main, int position) {
+        RecyclerView grid = main.findViewById(IdRes.appList);
+        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    @Test
+    public void searchTabOpensAddressesSearchesAndBookmarks() {
+        MainActivity main = startMain();
+
+        Intent typed = search(main, "https://example.org/a?b=1");
+        assertEquals(SearchBrowserActivity.class.getName(), typed.getComponent().getClassName());
+        assertEquals("https://example.org/a?b=1", typed.getStringExtra("URL"));
+        assertEquals("https://www.example.org", search(main, "www.example.org/a").getStringExtra("URL"));
+        assertEquals("https://www.google.com/search?q=cats%20%26%20dogs",
+                search(main, "cats & dogs").getStringExtra("URL"));
+
+        RecyclerView grid = main.findViewById(IdRes.appList);
+        TextView name = grid.findViewHolderForAdapterPosition(1).itemView.findViewById(IdRes.bookmark_tile_name);
+        assertEquals("Instagram", name.getText().toString());
+        Intent tile = clickTile(main, 1);
+        assertTrue(AppConfig.openedFromBookmark);
+        assertEquals("https://instagram.com", tile.getStringExtra("URL"));
+        assertEquals(1, tile.getIntExtra("bookMarkPosition", -1));
+        assertEquals(2, tile.getIntExtra("bookMarkPosition1", -1));
+    }
+
+    @Test
+    public void bookmarkIsRemovedAndAPageIsSaved() {
+        SearchBrowserActivity browser = Robolectric.buildActivity(SearchBrowserActivity.class, clickTile(startMain(), 0))
+                .setup().get();
+        WebView web = SearchBrowserActivity.webView;
+        assertEquals("https://facebook.com", shadowOf(web).getLastLoadedUrl());
+        View saved = browser.findViewById(IdRes.bookMark_button);
+        assertEquals(View.VISIBLE, saved.getVisibility());
+
+        // Removing deletes the opened bookmark's row (id 1) and shows the "add" state.
+        saved.performClick();
+        ShadowDialog.getLatestDialog().findViewById(IdRes.cancel_button).performClick();
+        GalleryDatabaseHelper db = new GalleryDatabaseHelper(app);
+        assertEquals(3, db.getBookmarks().size());
+        assertNull(find(db.getBookmarks(), "Facebook"));
+        assertEquals(View.VISIBLE, browser.findViewById(IdRes.bookmark_button).getVisibility());
+
+        // Saving the shown page adds a row with the page's address and a screenshot.
+        web.loadUrl("https://example.org/page");
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, "https://example.org/page", null);
+        client.onPageFinished(web, "https://example.org/page");
+        browser.findViewById(IdRes.bookmark_button).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(IdRes.bookmark_title)).setText("Example");
+        dialog.findViewById(IdRes.save_bookmark).performClick();
+        Bookmark added = find(db.getBookmarks(), "Example");
+        assertNotNull(added);
+        assertEquals("https://example.org/page", added.getUrl());
+        assertTrue(new File(added.getImageUrl()).isFile());
+        assertEquals(View.VISIBLE, saved.getVisibility());
+    }
+
+    private static Bookmark find(List<Bookmark> bookmarks, String name) {
+        for (Bookmark b : bookmarks) {
+            if (b.getName().equals(name)) return b;
+        }
+        return null;
+    }
+
+    @Test
+    public void pageImagesReachTheDownloadScreenAndTwoPickedAreStored() throws Exception {
+        byte[] png = png(4, 3);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, png.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(png);
+            }
+        });
+        server.start();
+        String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+
+        // The page's client reports its resources; only image addresses are offered.
+        Intent open = new Intent(app, SearchBrowserActivity.class).putExtra("URL", base);
+        startMain();
+        SearchBrowserActivity browser = Robolectric.buildActivity(SearchBrowserActivity.class, open).setup().get();
+        WebView web = SearchBrowserActivity.webView;
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, base, null);
+        client.onLoadResource(web, base + "one.png?w=100");
+        client.onLoadResource(web, base + "script.js");
+        client.onLoadResource(web, base + "two.jpg");
+        client.onLoadResource(web, base + "three.gif");
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO);
+        browser.findViewById(IdRes.search_button_layout).performClick();
+        Intent download = shadowOf(browser).getNextStartedActivity();
+        assertEquals(DownLoadImageActivity.class.getName(), download.getComponent().getClassName());
+        ArrayList<Bundle> images = download.getParcelableArrayListExtra("imageUrls");
+        assertEquals(3, images.size());
+        assertEquals(base + "one.png?w=100", images.get(0).getString("original"));
+        assertEquals(base + "one.png", images.get(0).getString("cleaned"));
+
+        // Pick the first and the third, then the folder.
+        GalleryDatabaseHelper db = new GalleryDatabaseHelper(app);
+        db.insertFolder("Web", "", "0", 0, " ", "false", "2024-01-01");
+        int folderId = db.getFolders().get(0).getId();
+        DownLoadImageActivity screen = Robolectric.buildActivity(DownLoadImageActivity.class, download).setup().get();
+        RecyclerView list = screen.findViewById(IdRes.download_image_list);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        screen.findViewById(IdRes.download_button).performClick();
+        idle();
+        RecyclerView folders = screen.findViewById(IdRes.download_folder_list);
+        folders.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(DownLoadImageActivity.isDownloading);
+        for (int i = 0; i < 500 && DownLoadImageActivity.isDownloading; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+
+        assertFalse(DownLoadImageActivity.isDownloading);
+        List<Image> rows = db.getImagesInFolder(String.valueOf(folderId));
+        assertEquals(2, rows.size());
+        assertEquals("one.png", rows.get(0).getName());
+        assertEquals("three.gif", rows.get(1).getName());
+        for (Image row : rows) {
+            assertTrue(new File(row.getPath()).isFile());
+            assertEquals("4", row.getWidth());
+            assertEquals("3", row.getHeight());
+        }
+        assertEquals(base + "one.png?w=100", rows.get(0).getOriginalPath());
+        assertTrue(screen.isFinishing());
+    }
+
+    private static byte[] png(int width, int height) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    @Test
+    public void offlineBrowserShowsItsMessageAndLoadsNothing() {
+        startMain();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Intent open = new Intent(app, SearchBrowserActivity.class).putExtra("URL", "https://example.org");
+        SearchBrowserActivity browser = Robolectric.buildActivity(SearchBrowserActivity.class, open).setup().get();
+        idle();
+
+        TextView message = browser.findViewById(com.google.android.material.R.id.snackbar_text);
+        assertEquals(app.getString(StringRes.no_internet_connection), message.getText().toString());
+        assertNull(shadowOf(SearchBrowserActivity.webView).getLastLoadedUrl());
+    }
+}
