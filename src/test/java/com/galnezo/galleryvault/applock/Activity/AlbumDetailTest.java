@@ -28,10 +28,12 @@ import com.zipoapps.premiumhelper.PremiumHelper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import model.AlbumItem;
 import model.Image;
@@ -56,7 +58,11 @@ public class AlbumDetailTest {
     private int folderB;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // FileProvider keeps its roots in a static cache; each test has new app folders.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         app = RuntimeEnvironment.getApplication();
         db = new GalleryDatabaseHelper(app);
         db.insertFolder("A", "none", "0", 0, " ", "false", "2024-01-01");
