@@ -1,5 +1,6 @@
 package com.galnezo.galleryvault.applock.Activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,6 +12,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -24,11 +28,15 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.gallery.GalleryDatabaseHelper;
+import com.galnezo.galleryvault.applock.Utils.TouchImageView;
 import com.zipoapps.premiumhelper.PremiumHelper;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,6 +59,8 @@ import res.IdRes;
 /** One folder's media screen: import, camera, open, select and act, rename, cover, sort. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumDetailTest {
+
+    private static final byte[] BYTES = {1, 2, 3, 4};
 
     private Application app;
     private GalleryDatabaseHelper db;
@@ -84,7 +94,7 @@ public class AlbumDetailTest {
         assertEquals(Arrays.asList("a.jpg", "b.png", "clip.mp4"), sorted(rowNames(folderA)));
         assertEquals(sorted(rowNames(folderA)), sorted(shownNames(a)));
         for (String name : rowNames(folderA)) {
-            assertTrue(name, new File(app.getFilesDir(), "UserMedia/" + name).isFile());
+            assertArrayEquals(name, BYTES, Files.readAllBytes(new File(app.getFilesDir(), "UserMedia/" + name).toPath()));
         }
 
         a.findViewById(IdRes.fab_camera).performClick();
@@ -93,6 +103,7 @@ public class AlbumDetailTest {
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         String shot = output.getLastPathSegment();
         write(new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), shot));
+        serve(output);
         sa.receiveResult(camera, Activity.RESULT_OK, null);
         waitFor(() -> a.mediaAdapter.getItemCount() == 4);
         assertTrue(rowNames(folderA).contains(shot));
@@ -149,6 +160,11 @@ public class AlbumDetailTest {
         seed(folderA, "y.mp4", "Jan 02-2024");
         seed(folderA, "z.jpg", "Jan 03-2024");
         Activity_AlbumDetail a = open(folderA, false, 3);
+        shadowOf(a.getContentResolver()).setNextDatabaseIdForInserts(0);
+        ByteArrayOutputStream photoOut = new ByteArrayOutputStream();
+        ByteArrayOutputStream videoOut = new ByteArrayOutputStream();
+        shadowOf(a.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), photoOut);
+        shadowOf(a.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Video.Media.EXTERNAL_CONTENT_URI + "/2"), videoOut);
         selectFirstTwo(a);
         assertEquals(View.VISIBLE, a.findViewById(IdRes.selection_bar).getVisibility());
         assertEquals("2/3", ((TextView) a.findViewById(IdRes.title_text)).getText().toString());
@@ -160,6 +176,8 @@ public class AlbumDetailTest {
             assertEquals(Environment.DIRECTORY_DCIM, insert.getContentValues().getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
         }
         assertEquals(Arrays.asList("x.jpg", "y.mp4"), exported);
+        assertArrayEquals(BYTES, photoOut.toByteArray());
+        assertArrayEquals(BYTES, videoOut.toByteArray());
         assertEquals(3, rowNames(folderA).size());
 
         selectFirstTwo(a);
@@ -254,6 +272,23 @@ public class AlbumDetailTest {
         waitFor(() -> shownNames(a).equals(Arrays.asList("A.jpg", "c.jpg", "b.jpg")));
     }
 
+    @Test
+    public void touchImageRefitsWhenOnlyTheWidthChanges() {
+        TouchImageView view = new TouchImageView(app, null);
+        view.setImageDrawable(new BitmapDrawable(app.getResources(), Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
+        assertEquals(5f, fitScale(view, 500, 800), 0.001f);
+        assertEquals(8f, fitScale(view, 800, 800), 0.001f);
+    }
+
+    private static float fitScale(TouchImageView view, int width, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
+        float[] values = new float[9];
+        view.getImageMatrix().getValues(values);
+        return values[Matrix.MSCALE_X];
+    }
+
     private void sortBy(Activity_AlbumDetail a, int rowId) {
         a.findViewById(IdRes.sort_button).performClick();
         Dialog sort = ShadowDialog.getLatestDialog();
@@ -287,11 +322,17 @@ public class AlbumDetailTest {
         return file.getAbsolutePath();
     }
 
-    /** A file the picker offers, served by the app's FileProvider with its name and size. */
+    /** A file the picker offers, by the app's FileProvider. */
     private Uri source(String name) throws IOException {
         File file = new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), name);
         write(file);
-        return FileProvider.getUriForFile(app, app.getPackageName() + ".fileprovider", file);
+        return serve(FileProvider.getUriForFile(app, app.getPackageName() + ".fileprovider", file));
+    }
+
+    /** The provider answers the name and size; the bytes come through Robolectric's resolver. */
+    private Uri serve(Uri uri) {
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(BYTES));
+        return uri;
     }
 
     private static Intent clipOf(Uri... uris) {
@@ -306,7 +347,7 @@ public class AlbumDetailTest {
 
     private static void write(File file) throws IOException {
         try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[] {1, 2, 3, 4});
+            out.write(BYTES);
         }
     }
 
@@ -351,6 +392,7 @@ public class AlbumDetailTest {
     }
 
     private static void layout(RecyclerView list) {
+        idle();
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 1280);

@@ -47,6 +47,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import app.folder.AppConfig;
@@ -171,13 +172,14 @@ public class BrowserTest {
     }
 
     @Test
-    public void pageImagesReachTheDownloadScreenAndTwoPickedAreStored() throws Exception {
+    public void pageImagesReachTheDownloadScreenAndPickedOnesAreStored() throws Exception {
         byte[] png = png(4, 3);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, png.length);
+            boolean missing = exchange.getRequestURI().getPath().endsWith("missing.png");
+            exchange.sendResponseHeaders(missing ? 404 : 200, missing ? -1 : png.length);
             try (OutputStream out = exchange.getResponseBody()) {
-                out.write(png);
+                if (!missing) out.write(png);
             }
         });
         server.start();
@@ -192,8 +194,8 @@ public class BrowserTest {
         client.onPageStarted(web, base, null);
         client.onLoadResource(web, base + "one.png?w=100");
         client.onLoadResource(web, base + "script.js");
-        client.onLoadResource(web, base + "two.jpg");
-        client.onLoadResource(web, base + "three.gif");
+        client.onLoadResource(web, base + "x/one.png");
+        client.onLoadResource(web, base + "missing.png");
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_VIDEO);
         browser.findViewById(IdRes.search_button_layout).performClick();
@@ -204,14 +206,13 @@ public class BrowserTest {
         assertEquals(base + "one.png?w=100", images.get(0).getString("original"));
         assertEquals(base + "one.png", images.get(0).getString("cleaned"));
 
-        // Pick the first and the third, then the folder.
+        // Pick all three, then the folder: the missing one is skipped and the same name gets a number.
         GalleryDatabaseHelper db = new GalleryDatabaseHelper(app);
         db.insertFolder("Web", "", "0", 0, " ", "false", "2024-01-01");
         int folderId = db.getFolders().get(0).getId();
         DownLoadImageActivity screen = Robolectric.buildActivity(DownLoadImageActivity.class, download).setup().get();
         RecyclerView list = screen.findViewById(IdRes.download_image_list);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        for (int i = 0; i < 3; i++) list.findViewHolderForAdapterPosition(i).itemView.performClick();
         screen.findViewById(IdRes.download_button).performClick();
         idle();
         RecyclerView folders = screen.findViewById(IdRes.download_folder_list);
@@ -226,13 +227,14 @@ public class BrowserTest {
         List<Image> rows = db.getImagesInFolder(String.valueOf(folderId));
         assertEquals(2, rows.size());
         assertEquals("one.png", rows.get(0).getName());
-        assertEquals("three.gif", rows.get(1).getName());
+        assertEquals("one_1.png", rows.get(1).getName());
         for (Image row : rows) {
             assertTrue(new File(row.getPath()).isFile());
             assertEquals("4", row.getWidth());
             assertEquals("3", row.getHeight());
         }
         assertEquals(base + "one.png?w=100", rows.get(0).getOriginalPath());
+        assertEquals("2 of 3 images saved to Web", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
     }
 

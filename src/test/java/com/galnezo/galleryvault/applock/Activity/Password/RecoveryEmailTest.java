@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
 
@@ -107,10 +106,10 @@ public class RecoveryEmailTest {
         return activity;
     }
 
-    /** Runs the main looper until the sender's answer has been handled, at most 10 s. */
+    /** Runs the main looper until the sender's answer has been handled, at most about 10 s. */
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = SystemClock.uptimeMillis() + 10_000;
-        while (!done.getAsBoolean() && SystemClock.uptimeMillis() < end) {
+        // Counted in real sleeps: Robolectric's clock stands still while the looper is idle.
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
