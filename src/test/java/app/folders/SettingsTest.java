@@ -98,6 +98,7 @@ public class SettingsTest {
         assertEquals(app.getString(LockTypeInfo.FLIP.getNameResId()), text(main, IdRes.lockTypeText));
         assertEquals(app.getString(res.StringRes.statusOn), text(main, IdRes.breakInStatusText));
         assertEquals(app.getString(res.StringRes.emailSet), text(main, IdRes.emailText));
+        assertEquals(app.getString(labels.ToggleText.inactiveLabel), text(main, IdRes.lockStateText));
     }
 
     @Test
@@ -109,6 +110,7 @@ public class SettingsTest {
         assertEquals(Activity_PasswordVerification.class, clickAndGetStarted(main, IdRes.passwordLockRow));
         assertEquals(Activity_SetEditEmail.class, clickAndGetStarted(main, IdRes.changeEmailRow));
         assertEquals(Activity_SetEditEmail.class, clickAndGetStarted(main, IdRes.editEmailRow));
+        assertEquals(Activity_SafeMotion.class, clickAndGetStarted(main, IdRes.safeMotionRow));
         assertEquals(Activity_Change_App_Icon.class, clickAndGetStarted(main, IdRes.changeIconRow));
         assertEquals(Activity_Break_In_Alert.class, clickAndGetStarted(main, IdRes.breakInAlertRow));
 
