@@ -126,8 +126,8 @@ public class Activity_AlbumDetail extends AppLockActivity {
 
     private static int compareDateAsc(Image image, Image other) {
         DateFormat dateFormat = new SimpleDateFormat("MMM dd-yyyy");
-        Date date = null;
-        Date date2 = null;
+        Date date = new Date();
+        Date date2 = new Date();
         try {
             date = dateFormat.parse(image.getCreatedDate());
             date2 = dateFormat.parse(other.getCreatedDate());
@@ -200,8 +200,8 @@ public class Activity_AlbumDetail extends AppLockActivity {
         SimpleDateFormat format = new SimpleDateFormat("MMM dd-yyyy");
 
         public int compare(Image image, Image other) {
-            Date date = null;
-            Date date2 = null;
+            Date date = new Date();
+            Date date2 = new Date();
             try {
                 date = this.format.parse(image.getCreatedDate());
                 date2 = this.format.parse(other.getCreatedDate());

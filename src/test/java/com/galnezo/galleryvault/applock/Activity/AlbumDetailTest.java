@@ -260,8 +260,9 @@ public class AlbumDetailTest {
 
     @Test
     public void sortDialogOrdersByNameAndDate() throws Exception {
-        seed(folderA, "c.jpg", "Jan 31-2024");
-        seed(folderA, "A.jpg", "Feb 02-2024");
+        seed(folderA, "c.jpg", "Jan 31-2024", "Jan 31-2024");
+        seed(folderA, "A.jpg", "Feb 02-2024", "Feb 02-2024");
+        // Like a camera photo, b.jpg has no capture date ("N/A").
         seed(folderA, "b.jpg", "Mar 01-2023");
         Activity_AlbumDetail a = open(folderA, false, 3);
         // The default "dateDown" is the oldest first, whole dates compared.
@@ -270,6 +271,12 @@ public class AlbumDetailTest {
         waitFor(() -> shownNames(a).equals(Arrays.asList("A.jpg", "b.jpg", "c.jpg")));
         sortBy(a, IdRes.date_up);
         waitFor(() -> shownNames(a).equals(Arrays.asList("A.jpg", "c.jpg", "b.jpg")));
+        // By "Image" the two capture dates keep their order beside the photo that has none.
+        sortBy(a, IdRes.image_down);
+        waitFor(() -> shownNames(a).size() == 3 && shownNames(a).indexOf("c.jpg") < shownNames(a).indexOf("A.jpg"));
+        sortBy(a, IdRes.image_up);
+        waitFor(() -> shownNames(a).size() == 3 && shownNames(a).indexOf("A.jpg") < shownNames(a).indexOf("c.jpg"));
+        open(folderA, false, 3);
     }
 
     @Test
@@ -315,10 +322,14 @@ public class AlbumDetailTest {
 
     /** A vault file and its row, as an import would leave them; returns the path. */
     private String seed(int folderId, String name, String accessDate) throws IOException {
+        return seed(folderId, name, accessDate, "N/A");
+    }
+
+    private String seed(int folderId, String name, String accessDate, String captureDate) throws IOException {
         File file = new File(app.getFilesDir(), "UserMedia/" + name);
         file.getParentFile().mkdirs();
         write(file);
-        db.insertImage(folderId, name, "1.00 KB", 20, 10, file.getAbsolutePath(), "N/A", "N/A", accessDate, false);
+        db.insertImage(folderId, name, "1.00 KB", 20, 10, file.getAbsolutePath(), "N/A", captureDate, accessDate, false);
         return file.getAbsolutePath();
     }
 
