@@ -60,9 +60,9 @@ public class AlbumItem {
         return imageCount;
     }
 
-    /** The item count text (column folderCountImage), used for sorting by size. */
-    public String getSize() {
-        return imageCount;
+    /** The item count (column folderCountImage) as a number, used for sorting by size. */
+    public Integer getSize() {
+        return Integer.valueOf(imageCount);
     }
 
     public void setImageCount(String imageCount) {

@@ -234,7 +234,7 @@ public class SettingsFragment extends Fragment {
             PackageInfo info = pm.getPackageInfo(getContext().getPackageName(), 0);
             String pName = info.versionName;
             Log.d("infoName", String.valueOf(pName));
-            // A null versionName shows as "V null"; otherwise it shows, for example, "V 2.1".
+            // Shows the manifest's versionName, for example "V 1.0".
             versionText.setText("V " + pName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

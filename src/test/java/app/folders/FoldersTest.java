@@ -53,7 +53,7 @@ public class FoldersTest {
         db = new GalleryDatabaseHelper(app);
         db.insertFolder("Beta", null, "2", 0, " ", "false", "2024-02-01");
         db.insertFolder("alpha", null, "5", 0, " ", "false", "2024-03-01");
-        db.insertFolder("Gamma", null, "1", 0, "7788", "true", "2024-01-01");
+        db.insertFolder("Gamma", null, "10", 0, "7788", "true", "2024-01-01");
         main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("Login", true))
                 .setup().get();
         idle();
@@ -111,7 +111,7 @@ public class FoldersTest {
     }
 
     @Test
-    public void listsTheStoredFoldersTogglesGridAndListAndSortsByName() {
+    public void listsTheStoredFoldersTogglesGridAndListAndSortsByNameAndSize() {
         assertEquals(List.of("Beta", "alpha", "Gamma"), shownNames());
         assertTrue(list().getLayoutManager() instanceof GridLayoutManager);
 
@@ -132,10 +132,24 @@ public class FoldersTest {
         sort.findViewById(IdRes.name_down).performClick();
         click(sort.findViewById(IdRes.sort_confirm));
         assertEquals(List.of("alpha", "Beta", "Gamma"), shownNames());
+
+        // Sizes order by item count: 2, 5, 10.
+        sort = click(MainActivity.sortButton);
+        sort.findViewById(IdRes.size_down).performClick();
+        click(sort.findViewById(IdRes.sort_confirm));
+        assertEquals(List.of("Beta", "alpha", "Gamma"), shownNames());
+        sort = click(MainActivity.sortButton);
+        sort.findViewById(IdRes.size_up).performClick();
+        click(sort.findViewById(IdRes.sort_confirm));
+        assertEquals(List.of("Gamma", "alpha", "Beta"), shownNames());
     }
 
     @Test
     public void creatingAFolderNeedsPremium() {
+        // A visit to the settings tab, through the search tab, keeps the folders page listening for a purchase.
+        click(main.findViewById(IdRes.main_tab_search));
+        click(main.findViewById(IdRes.main_tab_settings));
+        click(main.findViewById(IdRes.main_tab_folders));
         click(main.findViewById(IdRes.show_overlay_fab));
         assertEquals(View.VISIBLE, main.findViewById(IdRes.overlay_layout).getVisibility());
         Dialog create = click(main.findViewById(IdRes.create_folder_fab));

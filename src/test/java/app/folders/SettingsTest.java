@@ -99,6 +99,7 @@ public class SettingsTest {
         assertEquals(app.getString(res.StringRes.statusOn), text(main, IdRes.breakInStatusText));
         assertEquals(app.getString(res.StringRes.emailSet), text(main, IdRes.emailText));
         assertEquals(app.getString(labels.ToggleText.inactiveLabel), text(main, IdRes.lockStateText));
+        assertEquals("V 1.0", text(main, IdRes.versionText));
     }
 
     @Test

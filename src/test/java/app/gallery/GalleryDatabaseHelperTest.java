@@ -52,7 +52,7 @@ public class GalleryDatabaseHelperTest {
         folder = db.getFolders().get(0);
         assertEquals("true", folder.getLocked());
         assertEquals("9876", folder.getPassword());
-        assertEquals("3", folder.getSize());
+        assertEquals("3", folder.getInfo());
         assertEquals(3, db.getFolderImageCount(folder.getId()));
         // A folder id with no row counts as empty.
         assertEquals(0, db.getFolderImageCount(folder.getId() + 100));

@@ -87,6 +87,7 @@ public class MainActivity extends AppLockActivity {
 
         viewPager = findViewById(IdRes.main_pager);
         viewPager.setAdapter(new MainPagerAdapter(this, getSupportFragmentManager(), tabs.length));
+        viewPager.setOffscreenPageLimit(2);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
