@@ -118,7 +118,8 @@ public class AppSearchFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            getParentFragmentManager().beginTransaction().detach(this).attach(this).commit();
+            getParentFragmentManager().beginTransaction().detach(this).commit();
+            getParentFragmentManager().beginTransaction().attach(this).commit();
         }
     }
 
@@ -162,7 +163,8 @@ public class AppSearchFragment extends Fragment {
 
                 if (needsReload) {
                     appItems.clear();
-                    getParentFragmentManager().beginTransaction().detach(this).attach(this).commit();
+                    getParentFragmentManager().beginTransaction().detach(this).commit();
+                    getParentFragmentManager().beginTransaction().attach(this).commit();
                 }
 
                 Log.d("called browser//", "2");

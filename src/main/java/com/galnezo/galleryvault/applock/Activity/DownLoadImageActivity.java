@@ -122,7 +122,7 @@ public class DownLoadImageActivity extends AppLockActivity {
         }
         if (saved > 0) {
             // The folder's count and cover follow its rows, as a move into the folder does.
-            mediaDatabase.updateFolderCountImage(folder.getId(), String.valueOf(mediaDatabase.getFolderImageCount(folder.getId())));
+            mediaDatabase.updateFolderCountImage(folder.getId(), String.valueOf(mediaDatabase.getFolderImageCount(folder.getId()) + saved));
             mediaDatabase.updateFolderImage(folder.getId(), firstPath);
         }
         final int savedCount = saved;

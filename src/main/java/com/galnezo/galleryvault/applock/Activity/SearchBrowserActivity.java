@@ -158,8 +158,8 @@ public class SearchBrowserActivity extends AppLockActivity implements NetworkUti
             bookmarks = new ArrayList<>();
             bookmarks = bookmarkStore.getBookmarks();
             // bookmarkPosition comes from the intent only when opened from a bookmark and is 0
-            // otherwise. The list must hold an entry at that position for this lookup.
-            if (bookmarks.get(bookmarkPosition).getUrl().equals(url)) {
+            // otherwise. A position past the list's end counts as not bookmarked.
+            if (bookmarkPosition < bookmarks.size() && bookmarks.get(bookmarkPosition).getUrl().equals(url)) {
                 bookmarkedButton.setVisibility(View.VISIBLE);
                 bookmarkAddButton.setVisibility(View.GONE);
             } else {
@@ -178,8 +178,7 @@ public class SearchBrowserActivity extends AppLockActivity implements NetworkUti
                     if (UrlUtils.isImageUrl(urlPass)) {
                         String cleanedUrl = UrlUtils.stripQuery(urlPass);
 
-                        // seenUrls is never cleared in this class, so an image URL met on any
-                        // earlier page is not added again after imageUrls is reset on a new page.
+                        // seenUrls is cleared with imageUrls when a page starts.
                         // Only the raw URL is checked for duplicates; two raw URLs that clean to
                         // the same value both stay in the list.
                         if (seenUrls.add(urlPass)) {
@@ -194,6 +193,7 @@ public class SearchBrowserActivity extends AppLockActivity implements NetworkUti
                     // Clearing here limits the download list to resources loaded since this page
                     // started. Resources reported before this callback are dropped.
                     imageUrls.clear();
+                    seenUrls.clear();
                     // getOriginalUrl gives the URL first requested for this load, before any
                     // redirect. getUrl may differ from it.
                     originalUrl = view.getOriginalUrl();
@@ -689,7 +689,7 @@ public class SearchBrowserActivity extends AppLockActivity implements NetworkUti
     public void onPause() {
         super.onPause();
         // initWebView runs on both pause and resume. Each run reinstalls the clients and listeners
-        // and reloads url, while imageUrls and seenUrls carry over.
+        // and reloads url, whose start clears imageUrls and seenUrls.
         checkConnectionAndInit();
     }
 

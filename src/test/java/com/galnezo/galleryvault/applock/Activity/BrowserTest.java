@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
@@ -42,10 +41,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -133,19 +134,23 @@ public class BrowserTest {
 
     @Test
     public void bookmarkIsRemovedAndAPageIsSaved() {
-        SearchBrowserActivity browser = Robolectric.buildActivity(SearchBrowserActivity.class, clickTile(startMain(), 0))
-                .setup().get();
+        MainActivity main = startMain();
+        ActivityController<SearchBrowserActivity> controller =
+                Robolectric.buildActivity(SearchBrowserActivity.class, clickTile(main, 3)).setup();
+        SearchBrowserActivity browser = controller.get();
         WebView web = SearchBrowserActivity.webView;
-        assertEquals("https://facebook.com", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://500px.com", shadowOf(web).getLastLoadedUrl());
         View saved = browser.findViewById(IdRes.bookMark_button);
         assertEquals(View.VISIBLE, saved.getVisibility());
 
-        // Removing deletes the opened bookmark's row (id 1) and shows the "add" state.
+        // Removing deletes the opened bookmark's row (id 4) and shows the "add" state, also after
+        // leaving the browser and coming back, when the last tile's position is past the list.
         saved.performClick();
         ShadowDialog.getLatestDialog().findViewById(IdRes.cancel_button).performClick();
         GalleryDatabaseHelper db = new GalleryDatabaseHelper(app);
         assertEquals(3, db.getBookmarks().size());
-        assertNull(find(db.getBookmarks(), "Facebook"));
+        assertNull(find(db.getBookmarks(), "500Px"));
+        controller.pause().resume();
         assertEquals(View.VISIBLE, browser.findViewById(IdRes.bookmark_button).getVisibility());
 
         // Saving the shown page adds a row with the page's address and a screenshot.
@@ -162,6 +167,15 @@ public class BrowserTest {
         assertEquals("https://example.org/page", added.getUrl());
         assertTrue(new File(added.getImageUrl()).isFile());
         assertEquals(View.VISIBLE, saved.getVisibility());
+
+        // Shown again, the search tab lists the new bookmark as a tile.
+        main.findViewById(IdRes.main_tab_folders).performClick();
+        idle();
+        main.findViewById(IdRes.main_tab_search).performClick();
+        idle();
+        RecyclerView grid = main.findViewById(IdRes.appList);
+        TextView name = grid.findViewHolderForAdapterPosition(3).itemView.findViewById(IdRes.bookmark_tile_name);
+        assertEquals("Example", name.getText().toString());
     }
 
     private static Bookmark find(List<Bookmark> bookmarks, String name) {
@@ -188,23 +202,29 @@ public class BrowserTest {
         // The page's client reports its resources; only image addresses are offered.
         Intent open = new Intent(app, SearchBrowserActivity.class).putExtra("URL", base);
         startMain();
-        SearchBrowserActivity browser = Robolectric.buildActivity(SearchBrowserActivity.class, open).setup().get();
-        WebView web = SearchBrowserActivity.webView;
-        WebViewClient client = shadowOf(web).getWebViewClient();
-        client.onPageStarted(web, base, null);
-        client.onLoadResource(web, base + "one.png?w=100");
-        client.onLoadResource(web, base + "script.js");
-        client.onLoadResource(web, base + "x/one.png");
-        client.onLoadResource(web, base + "missing.png");
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES,
-                Manifest.permission.READ_MEDIA_VIDEO);
+        ActivityController<SearchBrowserActivity> controller =
+                Robolectric.buildActivity(SearchBrowserActivity.class, open).setup();
+        SearchBrowserActivity browser = controller.get();
+        loadPage(base);
+        // Download first asks for the permissions; the prompt pauses the browser, which reloads.
         browser.findViewById(IdRes.search_button_layout).performClick();
+        controller.pause().resume();
+        loadPage(base);
+        PermissionsRequest asked = shadowOf(browser).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        browser.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[asked.requestedPermissions.length]);
         Intent download = shadowOf(browser).getNextStartedActivity();
         assertEquals(DownLoadImageActivity.class.getName(), download.getComponent().getClassName());
         ArrayList<Bundle> images = download.getParcelableArrayListExtra("imageUrls");
         assertEquals(3, images.size());
         assertEquals(base + "one.png?w=100", images.get(0).getString("original"));
         assertEquals(base + "one.png", images.get(0).getString("cleaned"));
+        // Back from the download screen, the reloaded page offers its images again.
+        controller.pause().resume();
+        loadPage(base);
+        browser.findViewById(IdRes.search_button_layout).performClick();
+        assertEquals(3, shadowOf(browser).getNextStartedActivity().getParcelableArrayListExtra("imageUrls").size());
 
         // Pick all three, then the folder: the missing one is skipped and the same name gets a number.
         GalleryDatabaseHelper db = new GalleryDatabaseHelper(app);
@@ -236,6 +256,18 @@ public class BrowserTest {
         assertEquals(base + "one.png?w=100", rows.get(0).getOriginalPath());
         assertEquals("2 of 3 images saved to Web", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
+        assertEquals("2", db.getFolders().get(0).getInfo());
+    }
+
+    /** Plays a page load of the browser's current client: the start, then its resources. */
+    private static void loadPage(String base) {
+        WebView web = SearchBrowserActivity.webView;
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, base, null);
+        client.onLoadResource(web, base + "one.png?w=100");
+        client.onLoadResource(web, base + "script.js");
+        client.onLoadResource(web, base + "x/one.png");
+        client.onLoadResource(web, base + "missing.png");
     }
 
     private static byte[] png(int width, int height) {
