@@ -14,6 +14,7 @@ import android.graphics.Picture;
 import android.graphics.Point;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -107,7 +108,7 @@ public class SearchBrowserActivity extends AppLockActivity implements NetworkUti
     }
     private boolean onUrlEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_DONE) {
-            webView.loadUrl("https://www.google.com/search?q=" + urlField.getText());
+            webView.loadUrl("https://www.google.com/search?q=" + Uri.encode(String.valueOf(urlField.getText())));
             // Set the cursor at the end
             urlField.setSelection(urlField.getText().length());
         }
@@ -262,12 +263,16 @@ public class SearchBrowserActivity extends AppLockActivity implements NetworkUti
                 @Override
                 public void onReceivedIcon(WebView view, Bitmap icon) {
                     super.onReceivedIcon(view, icon);
-                    // Every icon a page reports also captures a screenshot and stores its path on
-                    // the bookmark at bookmarkIndex. This happens whatever page is showing.
-                    // bookmarkIndex stays 0 unless the screen was opened from a bookmark.
+                    // An icon of this screen's bookmarked page also captures a screenshot and
+                    // stores its path on that bookmark (bookmarkIndex). bookmarkIndex stays 0 while
+                    // the screen has no bookmark, and other pages leave the thumbnail alone.
                     faviconView = findViewById(IdRes.favicon);
                     faviconView.setImageBitmap(icon);
                     favicon = icon;
+                    if (bookmarkIndex == 0 || bookmarkPosition >= bookmarks.size()
+                            || !bookmarks.get(bookmarkPosition).getUrl().equals(view.getUrl())) {
+                        return;
+                    }
                     Display display = getWindowManager().getDefaultDisplay();
                     Point size = new Point();
                     display.getSize(size);
@@ -344,7 +349,8 @@ public class SearchBrowserActivity extends AppLockActivity implements NetworkUti
                         // The list is cleared before the new load so images from the previous page
                         // are not offered.
                         imageUrls.clear();
-                        webView.loadUrl("https://www.google.com/search?q=" + searchField.getText());
+                        homeUrl = "https://www.google.com/search?q=" + Uri.encode(String.valueOf(searchField.getText()));
+                        webView.loadUrl(homeUrl);
                         // The launch URL is re-read from the intent here. The bookmark icon shows
                         // as saved only when the typed search text equals it exactly.
                         url = getIntent().getExtras().getString("URL");
@@ -443,7 +449,11 @@ public class SearchBrowserActivity extends AppLockActivity implements NetworkUti
                         saveBitmapToFile(bitmap);
                         String imagePath = screenshotDir + "/" + screenshotName;
                         bookmarkStore.insertBookmark(bTitle, bURL, bCat, imagePath, "true");
-                        bookmarkStore.getBookmarks();
+                        // The new row is last; it becomes this screen's bookmark, so removing
+                        // deletes it and its page refreshes its thumbnail.
+                        bookmarks = bookmarkStore.getBookmarks();
+                        bookmarkPosition = bookmarks.size() - 1;
+                        bookmarkIndex = bookmarks.get(bookmarkPosition).getId();
                         bookmarkedButton.setVisibility(View.VISIBLE);
                         bookmarkAddButton.setVisibility(View.GONE);
                         bookmarkSaved = true;
@@ -489,9 +499,9 @@ public class SearchBrowserActivity extends AppLockActivity implements NetworkUti
 
     public String saveBitmapToFile(Bitmap bitmap) {
         File file = MediaUtils.getUserMediaDir(SearchBrowserActivity.this);
-        // The name holds month, day, hours, minutes and seconds but no year. Two saves within the
-        // same second get the same name, and the later one overwrites the earlier file.
-        screenshotName = "screeShot_" + new SimpleDateFormat("MMdd'T'HHmmss").format(new Date()) + ".jpg";
+        // The name holds the date and time down to the millisecond, and the PNG extension of the
+        // data written.
+        screenshotName = "screeShot_" + new SimpleDateFormat("yyyyMMdd'T'HHmmssSSS").format(new Date()) + ".png";
         File mredFile = new File(file, screenshotName);
         FileOutputStream fos = null;
         try {
@@ -613,9 +623,9 @@ public class SearchBrowserActivity extends AppLockActivity implements NetworkUti
                     public void onClick(View view) {
                         getIntent().getExtras();
                         bookmarkStore = new GalleryDatabaseHelper(view.getContext());
-                        // Deletion uses bookmarkIndex (the "bookMarkPosition1" extra). The
-                        // saved-state check in initWebView uses bookmarkPosition instead, so the
-                        // two extras address bookmarks separately.
+                        // Deletion uses bookmarkIndex (the "bookMarkPosition1" extra, or the row
+                        // saved here). The saved-state check in initWebView uses bookmarkPosition
+                        // instead, so the two address bookmarks separately.
                         bookmarkStore.deleteBookmark(bookmarkIndex);
                         dialog.dismiss();
                         bookmarkAddButton.setVisibility(View.VISIBLE);
@@ -688,9 +698,9 @@ public class SearchBrowserActivity extends AppLockActivity implements NetworkUti
     @Override
     public void onPause() {
         super.onPause();
-        // initWebView runs on both pause and resume. Each run reinstalls the clients and listeners
-        // and reloads url, whose start clears imageUrls and seenUrls.
-        checkConnectionAndInit();
+        // initWebView runs on pause or resume only until a page was loaded, so coming back keeps
+        // the page the user navigated to, with its clients and listeners.
+        if (webView.getUrl() == null) checkConnectionAndInit();
     }
 
     @Override
@@ -699,7 +709,7 @@ public class SearchBrowserActivity extends AppLockActivity implements NetworkUti
         // The listener is registered on every resume, so this instance becomes the current one
         // after returning from another screen.
         MainActivity.getInstance().setListener(this);
-        checkConnectionAndInit();
+        if (webView.getUrl() == null) checkConnectionAndInit();
     }
 
 }

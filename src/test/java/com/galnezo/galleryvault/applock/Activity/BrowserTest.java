@@ -142,12 +142,25 @@ public class BrowserTest {
         assertEquals("https://500px.com", shadowOf(web).getLastLoadedUrl());
         View saved = browser.findViewById(IdRes.bookMark_button);
         assertEquals(View.VISIBLE, saved.getVisibility());
+        GalleryDatabaseHelper db = new GalleryDatabaseHelper(app);
+
+        // Another page's icon leaves the bookmark's thumbnail, and coming back to the browser
+        // keeps the page the user went to. The bookmark's own page icon refreshes it.
+        String thumb = find(db.getBookmarks(), "500Px").getImageUrl();
+        Bitmap icon = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
+        web.loadUrl("https://example.org/other");
+        shadowOf(web).getWebChromeClient().onReceivedIcon(web, icon);
+        assertEquals(thumb, find(db.getBookmarks(), "500Px").getImageUrl());
+        controller.pause().resume();
+        assertEquals("https://example.org/other", shadowOf(web).getLastLoadedUrl());
+        web.loadUrl("https://500px.com");
+        shadowOf(web).getWebChromeClient().onReceivedIcon(web, icon);
+        assertTrue(new File(find(db.getBookmarks(), "500Px").getImageUrl()).isFile());
 
         // Removing deletes the opened bookmark's row (id 4) and shows the "add" state, also after
-        // leaving the browser and coming back, when the last tile's position is past the list.
+        // leaving the browser and coming back.
         saved.performClick();
         ShadowDialog.getLatestDialog().findViewById(IdRes.cancel_button).performClick();
-        GalleryDatabaseHelper db = new GalleryDatabaseHelper(app);
         assertEquals(3, db.getBookmarks().size());
         assertNull(find(db.getBookmarks(), "500Px"));
         controller.pause().resume();
@@ -176,6 +189,12 @@ public class BrowserTest {
         RecyclerView grid = main.findViewById(IdRes.appList);
         TextView name = grid.findViewHolderForAdapterPosition(3).itemView.findViewById(IdRes.bookmark_tile_name);
         assertEquals("Example", name.getText().toString());
+
+        // Removing it now deletes the row just saved.
+        saved.performClick();
+        ShadowDialog.getLatestDialog().findViewById(IdRes.cancel_button).performClick();
+        assertNull(find(db.getBookmarks(), "Example"));
+        assertEquals(3, db.getBookmarks().size());
     }
 
     private static Bookmark find(List<Bookmark> bookmarks, String name) {
@@ -206,7 +225,8 @@ public class BrowserTest {
                 Robolectric.buildActivity(SearchBrowserActivity.class, open).setup();
         SearchBrowserActivity browser = controller.get();
         loadPage(base);
-        // Download first asks for the permissions; the prompt pauses the browser, which reloads.
+        // Download first asks for the permissions; the prompt pauses the browser, and the page
+        // loads again.
         browser.findViewById(IdRes.search_button_layout).performClick();
         controller.pause().resume();
         loadPage(base);
@@ -220,7 +240,7 @@ public class BrowserTest {
         assertEquals(3, images.size());
         assertEquals(base + "one.png?w=100", images.get(0).getString("original"));
         assertEquals(base + "one.png", images.get(0).getString("cleaned"));
-        // Back from the download screen, the reloaded page offers its images again.
+        // Back from the download screen and after a reload, the page offers its images again.
         controller.pause().resume();
         loadPage(base);
         browser.findViewById(IdRes.search_button_layout).performClick();
