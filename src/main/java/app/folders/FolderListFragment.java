@@ -89,10 +89,9 @@ public class FolderListFragment extends Fragment {
     public static boolean resumeRefresh = false;
 
     /**
-     * Static, so one adapter is shared by every instance of this fragment and outlives each of
-     * them. Each setup call installs a listener bound to the newest instance.
+     * One adapter per fragment instance, with a listener bound to that instance.
      */
-    public static FolderAdapter folderAdapter = new FolderAdapter();
+    public FolderAdapter folderAdapter = new FolderAdapter();
     /**
      * 0 is grid (gridMode) and 1 is list (listMode); starts at 0.
      */

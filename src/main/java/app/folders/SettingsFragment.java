@@ -50,10 +50,9 @@ import labels.ToggleText;
 public class SettingsFragment extends Fragment {
     private TextView versionText;
     /**
-     * Static, and reassigned by every onCreateView, so it refers to the most recently inflated
-     * view.
+     * Reassigned by every onCreateView, so it refers to the most recently inflated view.
      */
-    public static TextView currentLockText;
+    public TextView currentLockText;
     private RelativeLayout safeMotionRow;
     private RelativeLayout changePasswordRow;
     private RelativeLayout changeEmailRow;

@@ -378,6 +378,8 @@ public class MediaUtils {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // An entry that could not be filled is removed rather than left empty.
+                    context.getContentResolver().delete(dstUri, null, null);
                 }
             }
         }

@@ -116,16 +116,16 @@ public class Activity_AlbumDetail extends AppLockActivity {
     private List<Uri> pendingUris = new ArrayList<>();
     private boolean uploadLimitPending = false;
     private CompositeDisposable disposables = new CompositeDisposable();
-    private static int sizeKey(Image image) { return Integer.valueOf(image.getSize().length()); }
+    private static long sizeKey(Image image) { return new File(image.getPath()).length(); }
     /**
      * Case-insensitive name order, reversed: other is compared to image. nameKey gives the
      * ascending order.
      */
     private static int compareNameDesc(Image image, Image other) { return other.getName().toLowerCase().compareTo(image.getName().toLowerCase()); }
-    private static int compareSizeDesc(Image image, Image other) { return Integer.valueOf(other.getSize().length()) - Integer.valueOf(image.getSize().length()); }
+    private static int compareSizeDesc(Image image, Image other) { return Long.compare(sizeKey(other), sizeKey(image)); }
 
     private static int compareDateAsc(Image image, Image other) {
-        DateFormat dateFormat = new SimpleDateFormat("MMM dd-yyyy");
+        DateFormat dateFormat = new SimpleDateFormat("MMM dd-yyyy", Locale.US);
         Date date = new Date();
         Date date2 = new Date();
         try {
@@ -139,7 +139,7 @@ public class Activity_AlbumDetail extends AppLockActivity {
 
     // Uses the access date when it has the expected length, else the created date
     private static class Object_sort implements Comparator<Image> {
-        SimpleDateFormat format = new SimpleDateFormat("MMM dd-yyyy");
+        SimpleDateFormat format = new SimpleDateFormat("MMM dd-yyyy", Locale.US);
 
         public int compare(Image image, Image other) {
             Date date = new Date();
@@ -168,7 +168,7 @@ public class Activity_AlbumDetail extends AppLockActivity {
      * Picks its dates the same way as Object_sort, but returns the opposite sign.
      */
     private static class Object_sort6 implements Comparator<Image> {
-        SimpleDateFormat format = new SimpleDateFormat("MMM dd-yyyy");
+        SimpleDateFormat format = new SimpleDateFormat("MMM dd-yyyy", Locale.US);
 
         public int compare(Image image, Image other) {
             Date date = new Date();
@@ -197,7 +197,7 @@ public class Activity_AlbumDetail extends AppLockActivity {
      * Uses the created date only, with the opposite sign to compareDateAsc.
      */
     private static class Object_sort7 implements Comparator<Image> {
-        SimpleDateFormat format = new SimpleDateFormat("MMM dd-yyyy");
+        SimpleDateFormat format = new SimpleDateFormat("MMM dd-yyyy", Locale.US);
 
         public int compare(Image image, Image other) {
             Date date = new Date();
@@ -266,6 +266,11 @@ public class Activity_AlbumDetail extends AppLockActivity {
             String createdDate = MediaUtils.getDateText(this, uri);
             File userMediaDir = MediaUtils.getUserMediaDir(this);
             File outputFile = new File(userMediaDir, fileName);
+            // A name already in the folder gets a number, as "a_1.jpg", so no file is overwritten.
+            int dot = fileName.lastIndexOf('.');
+            for (int n = 1; outputFile.exists(); n++) {
+                outputFile = new File(userMediaDir, dot > 0 ? fileName.substring(0, dot) + "_" + n + fileName.substring(dot) : fileName + "_" + n);
+            }
             // Rejects display names that resolve outside userMediaDir, for example "../x.jpg",
             // before anything is written. Appending the separator keeps a sibling such as "mediaX"
             // from passing the prefix test against "media".
@@ -276,7 +281,7 @@ public class Activity_AlbumDetail extends AppLockActivity {
             // Locale.US with "MMM dd-yyyy" gives a three-letter month, a two-digit day and a
             // four-digit year: 11 characters. This is the length the date comparators accept.
             String accessDate = new SimpleDateFormat("MMM dd-yyyy", Locale.US).format(Calendar.getInstance().getTime());
-            mediaDatabase.insertImage(folderId, fileName, fileSize, imageSize[1], imageSize[0], outputFile.getAbsolutePath(), originalPath, createdDate, accessDate, true);
+            mediaDatabase.insertImage(folderId, outputFile.getName(), fileSize, imageSize[1], imageSize[0], outputFile.getAbsolutePath(), originalPath, createdDate, accessDate, true);
             updateCover();
         } catch (Throwable ex) {
             runOnUiThread(this::showErrorToast);
@@ -405,7 +410,7 @@ public class Activity_AlbumDetail extends AppLockActivity {
         } else if (sortOrder.contains("nameDown")) {
             comparator = Comparator.comparing(Activity_AlbumDetail::nameKey);
         } else if (sortOrder.contains("sizeDown")) {
-            comparator = Comparator.comparingInt(Activity_AlbumDetail::sizeKey);
+            comparator = Comparator.comparingLong(Activity_AlbumDetail::sizeKey);
         } else if (sortOrder.contains("dateDown")) {
             comparator = new Object_sort();
         } else if (sortOrder.contains("imageUP")) {
@@ -739,6 +744,7 @@ public class Activity_AlbumDetail extends AppLockActivity {
                 startActivityForResult(intent, CAMERA_IMAGE_REQUEST);
             }
         } catch (Exception e) {
+            showErrorToast();
         }
     }
 
@@ -1165,6 +1171,7 @@ public class Activity_AlbumDetail extends AppLockActivity {
     protected void onDestroy() {
         dismissRenameDialog();
         dismissActionDialog();
+        dismissLimitDialog();
         cancelWorker();
         if (disposables != null && !disposables.isDisposed()) {
             disposables.dispose();

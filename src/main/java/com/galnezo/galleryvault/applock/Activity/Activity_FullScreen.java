@@ -94,6 +94,11 @@ public class Activity_FullScreen extends AppLockActivity {
             Glide.with(photoView)
                     .load(imagePath)
                     .into(photoView);
+        } else if (imagePath.toString().endsWith(".mp4")
+                || imagePath.toString().endsWith(".3gp")
+                || imagePath.toString().endsWith(".wmv")) {
+            videoView.setVisibility(View.VISIBLE);
+            videoView.setVideoPath(imagePath);
         }
 
         infoButton.setOnClickListener(new View.OnClickListener() {
@@ -134,13 +139,13 @@ public class Activity_FullScreen extends AppLockActivity {
     public void onPause() {
         super.onPause();
 
-        // The same three video extensions are checked in onPause, onResume, onSaveInstanceState
-        // and onStart, so a new format has to be added to all four.
+        // The same three video extensions are checked in onCreate, onPause, onResume,
+        // onSaveInstanceState and onStart, so a new format has to be added to all five.
         if (imagePath.toString().endsWith(".mp4")
                 || imagePath.toString().endsWith(".3gp")
                 || imagePath.toString().endsWith(".wmv")) {
             if (videoView != null)
-                playbackPosition = videoView.getDuration();
+                playbackPosition = videoView.getCurrentPosition();
             videoView.seekTo(playbackPosition);
             videoView.pause();
             videoView.suspend();
@@ -156,7 +161,7 @@ public class Activity_FullScreen extends AppLockActivity {
                 || imagePath.toString().endsWith(".wmv")) {
             videoView.resume();
             if (videoView != null)
-                videoView.seekTo(videoView.getDuration());
+                videoView.seekTo(playbackPosition);
             videoView.start();
         }
     }

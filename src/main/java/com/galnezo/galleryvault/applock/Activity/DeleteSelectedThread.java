@@ -25,11 +25,8 @@ class DeleteSelectedThread extends Thread {
             new File(mediaSelection.getImage().getPath()).delete();
             albumDetail.runOnUiThread(() -> removeItem(mediaSelection));
         }
-        if (albumDetail.mediaAdapter.getItems().isEmpty()) {
-            albumDetail.mediaDatabase.updateFolderImage(albumDetail.folderId, Activity_SplashScreen.defaultImagePath);
-        }
         // Posted after all the removals. The UI queue runs them in order, so the count written
-        // here already reflects every removed item.
+        // and the empty check there already reflect every removed item.
         albumDetail.runOnUiThread(this::finishDelete);
     }
 
@@ -39,6 +36,9 @@ class DeleteSelectedThread extends Thread {
 
     private void finishDelete() {
         albumDetail.mediaDatabase.updateFolderCountImage(albumDetail.folderId, String.valueOf(albumDetail.mediaAdapter.getItems().size()));
+        if (albumDetail.mediaAdapter.getItems().isEmpty()) {
+            albumDetail.mediaDatabase.updateFolderImage(albumDetail.folderId, Activity_SplashScreen.defaultImagePath);
+        }
         albumDetail.mediaAdapter.clearSelection();
         albumDetail.updateSelectionUi();
     }

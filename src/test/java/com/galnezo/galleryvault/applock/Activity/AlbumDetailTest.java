@@ -41,6 +41,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import model.AlbumItem;
@@ -51,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
@@ -108,6 +110,11 @@ public class AlbumDetailTest {
         waitFor(() -> a.mediaAdapter.getItemCount() == 4);
         assertTrue(rowNames(folderA).contains(shot));
         assertEquals("4", folder("A").getInfo());
+
+        // The same name again is stored beside the first, not over it.
+        sa.receiveResult(pick, Activity.RESULT_OK, clipOf(source("a.jpg")));
+        waitFor(() -> a.mediaAdapter.getItemCount() == 5);
+        assertTrue(rowNames(folderA).contains("a_1.jpg"));
     }
 
     @Test
@@ -152,6 +159,15 @@ public class AlbumDetailTest {
         ShadowVideoView player = shadowOf((VideoView) vs.findViewById(IdRes.video_player));
         assertEquals(video, player.getVideoPath());
         assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
+
+        // Shown full screen, a video plays its file and goes on where it was paused.
+        ActivityController<Activity_FullScreen> clip = Robolectric.buildActivity(Activity_FullScreen.class,
+                new Intent(app, Activity_FullScreen.class).putExtra("imagePath", video)).setup();
+        VideoView clipView = clip.get().findViewById(IdRes.video_view);
+        assertEquals(video, shadowOf(clipView).getVideoPath());
+        clipView.seekTo(1500);
+        clip.pause().resume();
+        assertEquals(1500, clipView.getCurrentPosition());
     }
 
     @Test
@@ -230,6 +246,7 @@ public class AlbumDetailTest {
         ShadowDialog.getLatestDialog().findViewById(IdRes.delete_confirm).performClick();
         waitFor(() -> b.mediaAdapter.getItemCount() == 0 && "0".equals(folder("A").getInfo()));
         assertTrue(rowNames(folderA).isEmpty());
+        assertEquals(Activity_SplashScreen.defaultImagePath, folder("A").getImagePath());
         assertFalse(new File(app.getFilesDir(), "UserMedia/z.jpg").exists());
         assertFalse(new File(app.getFilesDir(), "UserMedia/u.jpg").exists());
         assertTrue(new File(app.getFilesDir(), "UserMedia/w.jpg").exists());
@@ -264,9 +281,16 @@ public class AlbumDetailTest {
         seed(folderA, "A.jpg", "Feb 02-2024", "Feb 02-2024");
         // Like a camera photo, b.jpg has no capture date ("N/A").
         seed(folderA, "b.jpg", "Mar 01-2023");
+        Files.write(new File(app.getFilesDir(), "UserMedia/A.jpg").toPath(), new byte[3000]);
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
         Activity_AlbumDetail a = open(folderA, false, 3);
-        // The default "dateDown" is the oldest first, whole dates compared.
+        // The default "dateDown" is the oldest first, whole dates compared, whatever the locale.
         assertEquals(Arrays.asList("b.jpg", "c.jpg", "A.jpg"), shownNames(a));
+        Locale.setDefault(before);
+        // By size the largest file comes last, whatever its size text says.
+        sortBy(a, IdRes.size_down);
+        waitFor(() -> shownNames(a).equals(Arrays.asList("c.jpg", "b.jpg", "A.jpg")));
         sortBy(a, IdRes.name_down);
         waitFor(() -> shownNames(a).equals(Arrays.asList("A.jpg", "b.jpg", "c.jpg")));
         sortBy(a, IdRes.date_up);
