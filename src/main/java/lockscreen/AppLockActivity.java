@@ -200,30 +200,30 @@ public class AppLockActivity extends BaseActivity implements SensorEventListener
     }
 
     private boolean onBackspaceInput3(View ignored, int keyCode, KeyEvent e) {
-        if (keyCode == KeyEvent.KEYCODE_DEL) {
-            pinInput3.requestFocus(View.FOCUS_DOWN);
+        if (keyCode == KeyEvent.KEYCODE_DEL && e.getAction() == KeyEvent.ACTION_DOWN) {
             checkIndicator3.setVisibility(View.GONE);
             pinInput3.setVisibility(View.VISIBLE);
+            pinInput3.requestFocus(View.FOCUS_DOWN);
             pinInput3.setCursorVisible(true);
         }
         return false;
     }
 
     private boolean onBackspaceInput2(View ignored, int keyCode, KeyEvent e) {
-        if (keyCode == KeyEvent.KEYCODE_DEL) {
-            pinInput2.requestFocus(View.FOCUS_DOWN);
+        if (keyCode == KeyEvent.KEYCODE_DEL && e.getAction() == KeyEvent.ACTION_DOWN) {
             checkIndicator2.setVisibility(View.GONE);
             pinInput2.setVisibility(View.VISIBLE);
+            pinInput2.requestFocus(View.FOCUS_DOWN);
             pinInput2.setCursorVisible(true);
         }
         return false;
     }
 
     private boolean onBackspaceInput1(View ignored, int keyCode, KeyEvent e) {
-        if (keyCode == KeyEvent.KEYCODE_DEL) {
-            pinInput1.requestFocus(View.FOCUS_DOWN);
+        if (keyCode == KeyEvent.KEYCODE_DEL && e.getAction() == KeyEvent.ACTION_DOWN) {
             checkIndicator1.setVisibility(View.GONE);
             pinInput1.setVisibility(View.VISIBLE);
+            pinInput1.requestFocus(View.FOCUS_DOWN);
             pinInput1.setCursorVisible(true);
         }
         return false;
@@ -481,8 +481,11 @@ public class AppLockActivity extends BaseActivity implements SensorEventListener
 
     @Override
     protected void onActivityResult(int req, int res, Intent data) {
-        if (req == REQ_RESET_PASSWORD) {
-            updateLockLayout();
+        // A new dialog takes the lock type that a reset may have changed; setting up the shown
+        // one again would add its listeners twice.
+        if (req == REQ_RESET_PASSWORD && lockDialog != null) {
+            lockDialog.dismiss();
+            showLockDialog();
         }
         super.onActivityResult(req, res, data);
     }
@@ -685,7 +688,7 @@ public class AppLockActivity extends BaseActivity implements SensorEventListener
     }
 
     private String getCurrentTimestamp() {
-        return new SimpleDateFormat("dd/MM/yyyy',' HH:mm aaa", Locale.getDefault()).format(new Date());
+        return new SimpleDateFormat("dd/MM/yyyy',' hh:mm aaa", Locale.getDefault()).format(new Date());
     }
 
     private Bitmap loadRotatedBitmap(File file) throws IOException {
@@ -713,16 +716,17 @@ public class AppLockActivity extends BaseActivity implements SensorEventListener
 
     private String saveBitmapToFile(Bitmap b) {
         File out = new File(MediaUtils.getBreakAlertDir(this),
-                "Img_" + new SimpleDateFormat("MMdd'T'HHmmss").format(new Date()) + ".jpg");
+                "Img_" + new SimpleDateFormat("MMdd'T'HHmmss").format(new Date()) + ".png");
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(out);
-            b.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            if (!b.compress(Bitmap.CompressFormat.PNG, 100, fos)) throw new IOException("Not written: " + out);
         } catch (Exception e) {
-            e.printStackTrace();
+            // No path is returned for a file that could not be written, so savePhoto stores none.
+            throw new IllegalStateException(e);
         } finally {
             try {
-                fos.close();
+                if (fos != null) fos.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -209,7 +209,7 @@ public class Activity_ChangePassword extends AppLockActivity {
             @Override
             public void onClick(View view) {
 
-                if (oldPinDigit1.getText().toString().isEmpty() && oldPinDigit2.getText().toString().isEmpty() && oldPinDigit3.getText().toString().isEmpty() && oldPinDigit4.getText().toString().isEmpty()){
+                if (oldPinDigit1.getText().toString().isEmpty() || oldPinDigit2.getText().toString().isEmpty() || oldPinDigit3.getText().toString().isEmpty() || oldPinDigit4.getText().toString().isEmpty()){
                     Toast.makeText(Activity_ChangePassword.this, ApplicationHolder.getApplication().getString(StringRes.oldPinEmpty), Toast.LENGTH_SHORT).show();
 
                 }
@@ -369,10 +369,10 @@ public class Activity_ChangePassword extends AppLockActivity {
         });
 
         oldPinDigit4.setOnKeyListener(((view, keyCode, keyEvent) -> {
-            if (keyCode == KeyEvent.KEYCODE_DEL) {
-                oldPinDigit3.requestFocus(View.FOCUS_DOWN);
+            if (keyCode == KeyEvent.KEYCODE_DEL && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                 oldPinDot3.setVisibility(View.GONE);
                 oldPinDigit3.setVisibility(View.VISIBLE);
+                oldPinDigit3.requestFocus(View.FOCUS_DOWN);
                 oldPinDigit3.setCursorVisible(true);
             }
             return false;
@@ -380,20 +380,20 @@ public class Activity_ChangePassword extends AppLockActivity {
         oldPinDigit3.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int i, KeyEvent keyEvent) {
-                if (i == KeyEvent.KEYCODE_DEL) {
-                    oldPinDigit2.requestFocus(View.FOCUS_DOWN);
+                if (i == KeyEvent.KEYCODE_DEL && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     oldPinDot2.setVisibility(View.GONE);
                     oldPinDigit2.setVisibility(View.VISIBLE);
+                    oldPinDigit2.requestFocus(View.FOCUS_DOWN);
                     oldPinDigit2.setCursorVisible(true);
                 }
                 return false;
             }
         });
         oldPinDigit2.setOnKeyListener(((view, keyCode, keyEvent) -> {
-            if (keyCode == KeyEvent.KEYCODE_DEL) {
-                oldPinDigit1.requestFocus(View.FOCUS_DOWN);
+            if (keyCode == KeyEvent.KEYCODE_DEL && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                 oldPinDot1.setVisibility(View.GONE);
                 oldPinDigit1.setVisibility(View.VISIBLE);
+                oldPinDigit1.requestFocus(View.FOCUS_DOWN);
                 oldPinDigit1.setCursorVisible(true);
             }
             return false;
@@ -602,10 +602,10 @@ public class Activity_ChangePassword extends AppLockActivity {
         });
 
         newPinDigit4.setOnKeyListener(((view, i, keyEvent) -> {
-            if (i == KeyEvent.KEYCODE_DEL) {
-                newPinDigit3.requestFocus(View.FOCUS_DOWN);
+            if (i == KeyEvent.KEYCODE_DEL && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                 newPinDot3.setVisibility(View.GONE);
                 newPinDigit3.setVisibility(View.VISIBLE);
+                newPinDigit3.requestFocus(View.FOCUS_DOWN);
                 newPinDigit3.setCursorVisible(true);
             }
             return false;
@@ -613,10 +613,10 @@ public class Activity_ChangePassword extends AppLockActivity {
         newPinDigit3.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int i, KeyEvent keyEvent) {
-                if (i == KeyEvent.KEYCODE_DEL) {
-                    newPinDigit2.requestFocus(View.FOCUS_DOWN);
+                if (i == KeyEvent.KEYCODE_DEL && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     newPinDot2.setVisibility(View.GONE);
                     newPinDigit2.setVisibility(View.VISIBLE);
+                    newPinDigit2.requestFocus(View.FOCUS_DOWN);
                     newPinDigit2.setCursorVisible(true);
                 }
                 return false;
@@ -625,10 +625,10 @@ public class Activity_ChangePassword extends AppLockActivity {
 
         });
         newPinDigit2.setOnKeyListener(((view, keyCode, keyEvent) -> {
-            if (keyCode == KeyEvent.KEYCODE_DEL) {
-                newPinDigit1.requestFocus(View.FOCUS_DOWN);
+            if (keyCode == KeyEvent.KEYCODE_DEL && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                 newPinDot1.setVisibility(View.GONE);
                 newPinDigit1.setVisibility(View.VISIBLE);
+                newPinDigit1.requestFocus(View.FOCUS_DOWN);
                 newPinDigit1.setCursorVisible(true);
             }
             return false;
@@ -768,28 +768,28 @@ public class Activity_ChangePassword extends AppLockActivity {
             }
         });
         confirmPinDigit4.setOnKeyListener(((view, keyCode, keyEvent) -> {
-            if (keyCode == KeyEvent.KEYCODE_DEL) {
-                confirmPinDigit3.requestFocus(View.FOCUS_DOWN);
+            if (keyCode == KeyEvent.KEYCODE_DEL && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                 confirmPinDot3.setVisibility(View.GONE);
                 confirmPinDigit3.setVisibility(View.VISIBLE);
+                confirmPinDigit3.requestFocus(View.FOCUS_DOWN);
                 confirmPinDigit3.setCursorVisible(true);
             }
             return false;
         }));
         confirmPinDigit3.setOnKeyListener(((view, keyCode, keyEvent) -> {
-            if (keyCode == KeyEvent.KEYCODE_DEL) {
-                confirmPinDigit2.requestFocus(View.FOCUS_DOWN);
+            if (keyCode == KeyEvent.KEYCODE_DEL && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                 confirmPinDot2.setVisibility(View.GONE);
                 confirmPinDigit2.setVisibility(View.VISIBLE);
+                confirmPinDigit2.requestFocus(View.FOCUS_DOWN);
                 confirmPinDigit2.setCursorVisible(true);
             }
             return false;
         }));
         confirmPinDigit2.setOnKeyListener(((view, keyCode, keyEvent) -> {
-            if (keyCode == KeyEvent.KEYCODE_DEL) {
-                confirmPinDigit1.requestFocus(View.FOCUS_DOWN);
+            if (keyCode == KeyEvent.KEYCODE_DEL && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                 confirmPinDot1.setVisibility(View.GONE);
                 confirmPinDigit1.setVisibility(View.VISIBLE);
+                confirmPinDigit1.requestFocus(View.FOCUS_DOWN);
                 confirmPinDigit1.setCursorVisible(true);
             }
             return false;
@@ -1140,7 +1140,7 @@ public class Activity_ChangePassword extends AppLockActivity {
     }
 
     private void showPasswordKeyboard() {
-        showKeyboardForced(passwordConfirmInput);
+        showKeyboardForced(passwordCheckInput);
     }
 
     private void promptCurrentCredential() {
@@ -1155,12 +1155,12 @@ public class Activity_ChangePassword extends AppLockActivity {
             oldPinDigit1.requestFocus();
             new Handler().postDelayed(() -> showOldPinKeyboard(), 750);
         } else if (mode == LockType.PASSWORD) {
-            if (!passwordConfirmInput.getText().toString().isEmpty()) {
+            if (!passwordCheckInput.getText().toString().isEmpty()) {
                 return;
             }
 
-            passwordConfirmInput.setCursorVisible(true);
-            passwordConfirmInput.requestFocus();
+            passwordCheckInput.setCursorVisible(true);
+            passwordCheckInput.requestFocus();
             new Handler().postDelayed(() -> showPasswordKeyboard(), 750);
         }
     }

@@ -55,9 +55,9 @@ import java.util.List;
 public class Activity_ChangePasswordType extends AppLockActivity {
 
     private Animation shakeAnimation2;
-    public static RelativeLayout pinLayout5;
-    public static RelativeLayout patternLayout2;
-    public static RelativeLayout passwordLayout2;
+    public RelativeLayout pinLayout5;
+    public RelativeLayout patternLayout2;
+    public RelativeLayout passwordLayout2;
     public static boolean pinEnabled = false;
     public static boolean patternEnabled = false;
     /**
@@ -540,60 +540,60 @@ public class Activity_ChangePasswordType extends AppLockActivity {
      * Same delete handling as the first row, applied to the confirm row.
      */
     private boolean onConfirmDigit4Delete(View v, int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_DEL) {
-            confirmDigit3.requestFocus(View.FOCUS_DOWN);
+        if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
             confirmDigit3Dot.setVisibility(View.GONE);
             confirmDigit3.setVisibility(View.VISIBLE);
+            confirmDigit3.requestFocus(View.FOCUS_DOWN);
             confirmDigit3.setCursorVisible(true);
         }
         return false;
     }
 
     private boolean onFirstDigit4Delete(View v, int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_DEL) {
-            firstDigit3.requestFocus(View.FOCUS_DOWN);
+        if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
             firstDigit3Dot.setVisibility(View.GONE);
             firstDigit3.setVisibility(View.VISIBLE);
+            firstDigit3.requestFocus(View.FOCUS_DOWN);
             firstDigit3.setCursorVisible(true);
         }
         return false;
     }
 
     private boolean onConfirmDigit3Delete(View v, int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_DEL) {
-            confirmDigit2.requestFocus(View.FOCUS_DOWN);
+        if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
             confirmDigit2Dot.setVisibility(View.GONE);
             confirmDigit2.setVisibility(View.VISIBLE);
+            confirmDigit2.requestFocus(View.FOCUS_DOWN);
             confirmDigit2.setCursorVisible(true);
         }
         return false;
     }
 
     private boolean onFirstDigit3Delete(View v, int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_DEL) {
-            firstDigit2.requestFocus(View.FOCUS_DOWN);
+        if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
             firstDigit2Dot.setVisibility(View.GONE);
             firstDigit2.setVisibility(View.VISIBLE);
+            firstDigit2.requestFocus(View.FOCUS_DOWN);
             firstDigit2.setCursorVisible(true);
         }
         return false;
     }
 
     private boolean onConfirmDigit2Delete(View v, int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_DEL) {
-            confirmDigit1.requestFocus(View.FOCUS_DOWN);
+        if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
             confirmDigit1Dot.setVisibility(View.GONE);
             confirmDigit1.setVisibility(View.VISIBLE);
+            confirmDigit1.requestFocus(View.FOCUS_DOWN);
             confirmDigit1.setCursorVisible(true);
         }
         return false;
     }
 
     private boolean onFirstDigit2Delete(View v, int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_DEL) {
-            firstDigit1.requestFocus(View.FOCUS_DOWN);
+        if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
             firstDigit1Dot.setVisibility(View.GONE);
             firstDigit1.setVisibility(View.VISIBLE);
+            firstDigit1.requestFocus(View.FOCUS_DOWN);
             firstDigit1.setCursorVisible(true);
         }
         return false;
@@ -665,7 +665,7 @@ public class Activity_ChangePasswordType extends AppLockActivity {
                     confirmDigit3Box.startAnimation(shakeAnimation2);
                     confirmDigit4Box.startAnimation(shakeAnimation2);
                     pinMismatchText.setVisibility(View.VISIBLE);
-                    firstDigit1.requestFocus();
+                    confirmDigit1.requestFocus();
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
                 } else {
@@ -705,7 +705,7 @@ public class Activity_ChangePasswordType extends AppLockActivity {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
         // Only exactly four characters move to the confirm row. Anything shorter leaves the first
-        // row showing, now empty, with firstPin still holding the short value.
+        // row showing, now empty and open for input, with firstPin still holding the short value.
         if (firstPin.length() == 4) {
             firstStepLabel.setVisibility(View.VISIBLE);
             pinHintText.setVisibility(View.GONE);
@@ -716,6 +716,14 @@ public class Activity_ChangePasswordType extends AppLockActivity {
             confirmDigit1.requestFocus();
             imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+        } else {
+            // A short first PIN brings the emptied fields back in place of their dots.
+            firstDigit1Dot.setVisibility(View.GONE);
+            firstDigit2Dot.setVisibility(View.GONE);
+            firstDigit3Dot.setVisibility(View.GONE);
+            firstDigit1.setVisibility(View.VISIBLE);
+            firstDigit2.setVisibility(View.VISIBLE);
+            firstDigit3.setVisibility(View.VISIBLE);
         }
     }
 
@@ -830,6 +838,14 @@ public class Activity_ChangePasswordType extends AppLockActivity {
                 firstEntryPanel.setVisibility(View.GONE);
                 secondEntryPanel.setVisibility(View.VISIBLE);
                 confirmStage = true;
+            } else {
+                // A short first PIN brings the emptied fields back in place of their dots.
+                firstDigit1Dot.setVisibility(View.GONE);
+                firstDigit2Dot.setVisibility(View.GONE);
+                firstDigit3Dot.setVisibility(View.GONE);
+                firstDigit1.setVisibility(View.VISIBLE);
+                firstDigit2.setVisibility(View.VISIBLE);
+                firstDigit3.setVisibility(View.VISIBLE);
             }
             return true;
         }
@@ -837,8 +853,8 @@ public class Activity_ChangePasswordType extends AppLockActivity {
     }
 
     /**
-     * Matches the confirm step of onContinueClicked, except that a mismatch does not move focus or
-     * toggle the keyboard.
+     * Matches the confirm step of onContinueClicked, except that a mismatch does not toggle the
+     * keyboard.
      */
     private boolean onConfirmPinDone(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_DONE) {
@@ -866,6 +882,7 @@ public class Activity_ChangePasswordType extends AppLockActivity {
                     confirmDigit3Box.startAnimation(shakeAnimation2);
                     confirmDigit4Box.startAnimation(shakeAnimation2);
                     pinMismatchText.setVisibility(View.VISIBLE);
+                    confirmDigit1.requestFocus();
                 } else {
                     pinMismatchText.setVisibility(View.GONE);
                     hideKeyboard();
@@ -904,6 +921,7 @@ public class Activity_ChangePasswordType extends AppLockActivity {
 
     private void resetFirstPattern(View v) {
         firstPatternView.clearPattern();
+        firstPattern = null;
     }
 
     private void resetSecondPattern(View v) {

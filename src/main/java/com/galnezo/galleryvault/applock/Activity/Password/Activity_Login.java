@@ -240,16 +240,16 @@ public class Activity_Login extends AppLockActivity implements EventListener {
             }
         });
         // Backspace on a box moves to the previous box and unmasks it. Returning false lets the
-        // field handle the key as well. Key listeners fire on both key down and key up, so these
-        // steps run twice per press.
+        // field handle the key as well. Only key down counts, so the key up that reaches the newly
+        // focused box does not step back again.
         digit4.setOnKeyListener(new View.OnKeyListener() {
 
             @Override
             public boolean onKey(View param1, int param2, KeyEvent param3) {
-                if (param2 == KeyEvent.KEYCODE_DEL) {
-                    (digit3).requestFocus(130);
+                if (param2 == KeyEvent.KEYCODE_DEL && param3.getAction() == KeyEvent.ACTION_DOWN) {
                     dot3.setVisibility(View.GONE);
                     digit3.setVisibility(View.VISIBLE);
+                    (digit3).requestFocus(130);
                     digit3.setCursorVisible(true);
                 }
                 return false;
@@ -259,10 +259,10 @@ public class Activity_Login extends AppLockActivity implements EventListener {
 
             @Override
             public boolean onKey(View param1, int param2, KeyEvent param3) {
-                if (param2 == KeyEvent.KEYCODE_DEL) {
-                    (digit2).requestFocus(130);
+                if (param2 == KeyEvent.KEYCODE_DEL && param3.getAction() == KeyEvent.ACTION_DOWN) {
                     dot2.setVisibility(View.GONE);
                     digit2.setVisibility(View.VISIBLE);
+                    (digit2).requestFocus(130);
                     digit2.setCursorVisible(true);
                 }
                 return false;
@@ -272,10 +272,10 @@ public class Activity_Login extends AppLockActivity implements EventListener {
 
             @Override
             public boolean onKey(View param1, int param2, KeyEvent param3) {
-                if (param2 == KeyEvent.KEYCODE_DEL) {
-                    (digit1).requestFocus(130);
+                if (param2 == KeyEvent.KEYCODE_DEL && param3.getAction() == KeyEvent.ACTION_DOWN) {
                     dot1.setVisibility(View.GONE);
                     digit1.setVisibility(View.VISIBLE);
+                    (digit1).requestFocus(130);
                     digit1.setCursorVisible(true);
                 }
                 return false;

@@ -90,36 +90,33 @@ public class Activity_Password extends AppCompatActivity implements MediaAdapter
     private boolean confirmMode;
 
     private boolean onBackspaceConfirm4(View view, int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_DEL) {
-            confirmPinInput3.requestFocus(View.FOCUS_DOWN);
-
+        if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
             confirmMaskIcon3.setVisibility(View.GONE);
             confirmPinInput3.setVisibility(View.VISIBLE);
+            confirmPinInput3.requestFocus(View.FOCUS_DOWN);
             confirmPinInput3.setCursorVisible(true);
         }
         // Returning false leaves the key event unconsumed, so the focused EditText still applies
-        // its own delete handling. The action is not checked, so this runs on both key down and
-        // key up.
+        // its own delete handling. Only key down counts, so the key up that reaches the newly
+        // focused box does not step back again.
         return false;
     }
 
     private boolean onBackspaceConfirm3(View view, int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_DEL) {
-            confirmPinInput2.requestFocus(View.FOCUS_DOWN);
-
+        if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
             confirmMaskIcon2.setVisibility(View.GONE);
             confirmPinInput2.setVisibility(View.VISIBLE);
+            confirmPinInput2.requestFocus(View.FOCUS_DOWN);
             confirmPinInput2.setCursorVisible(true);
         }
         return false;
     }
 
     private boolean onBackspaceConfirm2(View view, int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_DEL) {
-            confirmPinInput1.requestFocus(View.FOCUS_DOWN);
-
+        if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
             confirmMaskIcon1.setVisibility(View.GONE);
             confirmPinInput1.setVisibility(View.VISIBLE);
+            confirmPinInput1.requestFocus(View.FOCUS_DOWN);
             confirmPinInput1.setCursorVisible(true);
         }
         return false;
@@ -211,7 +208,7 @@ public class Activity_Password extends AppCompatActivity implements MediaAdapter
 
                     errorText.setVisibility(View.VISIBLE);
 
-                    firstPinInput1.requestFocus();
+                    confirmPinInput1.requestFocus();
                     ((InputMethodManager)
                             getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(
                             InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
@@ -382,7 +379,7 @@ public class Activity_Password extends AppCompatActivity implements MediaAdapter
 
                                 errorText.setVisibility(View.VISIBLE);
 
-                                firstPinInput1.requestFocus();
+                                confirmPinInput1.requestFocus();
                                 ((InputMethodManager)
                                         getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(
                                         InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
@@ -552,12 +549,10 @@ public class Activity_Password extends AppCompatActivity implements MediaAdapter
         firstPinInput4.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
-                if (keyCode == KeyEvent.KEYCODE_DEL) {
-                    firstPinInput3.requestFocus(View.FOCUS_DOWN);
-
+                if (keyCode == KeyEvent.KEYCODE_DEL && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     firstMaskIcon3.setVisibility(View.GONE);
-
                     firstPinInput3.setVisibility(View.VISIBLE);
+                    firstPinInput3.requestFocus(View.FOCUS_DOWN);
 
                     firstPinInput3.setCursorVisible(true);
                 }
@@ -567,12 +562,10 @@ public class Activity_Password extends AppCompatActivity implements MediaAdapter
         firstPinInput3.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
-                if (keyCode == KeyEvent.KEYCODE_DEL) {
-                    firstPinInput2.requestFocus(View.FOCUS_DOWN);
-
+                if (keyCode == KeyEvent.KEYCODE_DEL && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     firstMaskIcon2.setVisibility(View.GONE);
-
                     firstPinInput2.setVisibility(View.VISIBLE);
+                    firstPinInput2.requestFocus(View.FOCUS_DOWN);
 
                     firstPinInput2.setCursorVisible(true);
                 }
@@ -582,12 +575,10 @@ public class Activity_Password extends AppCompatActivity implements MediaAdapter
         firstPinInput2.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
-                if (keyCode == KeyEvent.KEYCODE_DEL) {
-                    firstPinInput1.requestFocus(View.FOCUS_DOWN);
-
+                if (keyCode == KeyEvent.KEYCODE_DEL && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     firstMaskIcon1.setVisibility(View.GONE);
-
                     firstPinInput1.setVisibility(View.VISIBLE);
+                    firstPinInput1.requestFocus(View.FOCUS_DOWN);
 
                     firstPinInput1.setCursorVisible(true);
                 }

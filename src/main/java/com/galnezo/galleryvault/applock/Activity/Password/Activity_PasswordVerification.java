@@ -419,11 +419,11 @@ public class Activity_PasswordVerification extends AppLockActivity implements Ba
         pinDigit4.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_DEL)//this is for backspace
+                if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN)//this is for backspace
                 {
-                    pinDigit3.requestFocus(View.FOCUS_DOWN);
                     dot3.setVisibility(View.GONE);
                     pinDigit3.setVisibility(View.VISIBLE);
+                    pinDigit3.requestFocus(View.FOCUS_DOWN);
                     pinDigit3.setCursorVisible(true);
                 }
                 return false;
@@ -433,11 +433,11 @@ public class Activity_PasswordVerification extends AppLockActivity implements Ba
         pinDigit3.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_DEL)//this is for backspace
+                if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN)//this is for backspace
                 {
-                    pinDigit2.requestFocus(View.FOCUS_DOWN);
                     dot2.setVisibility(View.GONE);
                     pinDigit2.setVisibility(View.VISIBLE);
+                    pinDigit2.requestFocus(View.FOCUS_DOWN);
                     pinDigit2.setCursorVisible(true);
                 }
 
@@ -449,11 +449,11 @@ public class Activity_PasswordVerification extends AppLockActivity implements Ba
         pinDigit2.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_DEL)//this is for backspace
+                if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN)//this is for backspace
                 {
-                    pinDigit1.requestFocus(View.FOCUS_DOWN);
                     dot1.setVisibility(View.GONE);
                     pinDigit1.setVisibility(View.VISIBLE);
+                    pinDigit1.requestFocus(View.FOCUS_DOWN);
                     pinDigit1.setCursorVisible(true);
 
 

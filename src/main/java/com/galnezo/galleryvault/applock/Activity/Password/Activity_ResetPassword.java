@@ -43,6 +43,8 @@ public class Activity_ResetPassword extends AppLockActivity {
     }
 
     private void sendRecoveryEmail(View view) {
+        // While an e-mail is on its way, send is hidden and a further tap sends nothing.
+        if (sendButton.getVisibility() != View.VISIBLE) return;
         if (!TextUtils.isEmpty(emailAddress)) {
             // nextInt(10000) yields 0 to 9999, zero padded to four digits. A draw of 42 becomes
             // the PIN "0042".

@@ -39,7 +39,7 @@ public class Activity_SetEditEmail extends AppLockActivity {
     private void saveEmail(View view) {
         String email = String.valueOf(emailInput.getText()).replaceAll("\\s+", "");
         if (!TextUtils.isEmpty(email)) {
-            if (!email.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+            if (!email.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+")) {
                 Toast.makeText(this, StringRes.invalidEmail, Toast.LENGTH_LONG).show();
             } else {
                 emailPrefs.edit().putString("email", email).apply();

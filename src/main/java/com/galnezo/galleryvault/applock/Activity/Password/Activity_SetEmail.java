@@ -58,7 +58,7 @@ public class Activity_SetEmail extends AppLockActivity {
      */
     private void submitEmail(View view) {
         String email = String.valueOf(emailInput.getText()).replaceAll("\\s+", "");
-        if (!TextUtils.isEmpty(email) && email.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+        if (!TextUtils.isEmpty(email) && email.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+")) {
             emailInput.setError(null);
             emailPrefs.edit().putString("email", email).apply();
             Intent i = new Intent(this, MainActivity.class);

@@ -242,6 +242,13 @@ public class ChangeLockTest {
         Intent setup = new Intent(ctx, Activity_ChangePasswordType.class).putExtra("LockType", LockType.PIN);
         Activity_ChangePasswordType a = open(Activity_ChangePasswordType.class, setup);
 
+        // Three digits are not taken, by the button or the Done key: the row is empty and open again.
+        type(a, "432", IdRes.etFirstDigit1, IdRes.etFirstDigit2, IdRes.etFirstDigit3);
+        click(a, IdRes.tvContinue);
+        assertTrue(shown(a, IdRes.etFirstDigit1));
+        type(a, "432", IdRes.etFirstDigit1, IdRes.etFirstDigit2, IdRes.etFirstDigit3);
+        ((EditText) a.findViewById(IdRes.etFirstDigit4)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertTrue(shown(a, IdRes.etFirstDigit3));
         type(a, "4321", IdRes.etFirstDigit1, IdRes.etFirstDigit2, IdRes.etFirstDigit3, IdRes.etFirstDigit4);
         ((EditText) a.findViewById(IdRes.etFirstDigit4)).onEditorAction(EditorInfo.IME_ACTION_DONE);
         settle();

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
@@ -30,7 +33,9 @@ public class LockLoginFlowTest {
 
     private static void type(Activity screen, String pin, int... ids) {
         for (int i = 0; i < ids.length; i++) {
-            ((EditText) screen.findViewById(ids[i])).setText(pin.substring(i, i + 1));
+            EditText box = screen.findViewById(ids[i]);
+            box.setText(pin.substring(i, i + 1));
+            box.setSelection(1); // the cursor after the digit, as typing leaves it
         }
     }
 
@@ -46,6 +51,17 @@ public class LockLoginFlowTest {
         assertEquals(View.VISIBLE, login.findViewById(IdRes.pin_error).getVisibility());
         assertEquals(null, shadowOf(login).getNextStartedActivity());
 
+        // Each backspace steps back one box and unmasks only that one.
+        shadowOf(Looper.getMainLooper()).idle(); // laid out, so the boxes can take focus
+        type(login, "258", digits[0], digits[1], digits[2]);
+        View window = login.getWindow().getDecorView(); // each key goes to the box focused then
+        for (int box = 2; box > 0; box--) {
+            window.findFocus().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+            window.findFocus().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
+            assertTrue(login.findViewById(digits[box]).isFocused());
+            assertEquals(View.VISIBLE, login.findViewById(box == 2 ? IdRes.pin_dot_2 : IdRes.pin_dot_1).getVisibility());
+        }
+
         type(login, "2580", digits);
         login.findViewById(IdRes.pin_submit).performClick();
         Intent next = shadowOf(login).getNextStartedActivity();
@@ -60,6 +76,14 @@ public class LockLoginFlowTest {
         type(setup, "1397", IdRes.first_pin_1, IdRes.first_pin_2, IdRes.first_pin_3, IdRes.first_pin_4);
         setup.findViewById(IdRes.confirm_button).performClick();
         assertEquals(View.VISIBLE, setup.findViewById(IdRes.confirm_panel).getVisibility());
+        // A different confirmation, by the button or the Done key, is retyped from the first box.
+        shadowOf(Looper.getMainLooper()).idle(); // laid out, so the boxes can take focus
+        type(setup, "1398", IdRes.confirm_pin_1, IdRes.confirm_pin_2, IdRes.confirm_pin_3, IdRes.confirm_pin_4);
+        setup.findViewById(IdRes.confirm_button).performClick();
+        assertTrue(setup.findViewById(IdRes.confirm_pin_1).isFocused());
+        type(setup, "1398", IdRes.confirm_pin_1, IdRes.confirm_pin_2, IdRes.confirm_pin_3, IdRes.confirm_pin_4);
+        ((EditText) setup.findViewById(IdRes.confirm_pin_4)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertTrue(setup.findViewById(IdRes.confirm_pin_1).isFocused());
         type(setup, "1397", IdRes.confirm_pin_1, IdRes.confirm_pin_2, IdRes.confirm_pin_3, IdRes.confirm_pin_4);
         setup.findViewById(IdRes.confirm_button).performClick();
 

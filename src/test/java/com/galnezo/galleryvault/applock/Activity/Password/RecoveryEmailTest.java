@@ -76,8 +76,8 @@ public class RecoveryEmailTest {
         assertFalse(emailPrefs.contains("email"));
         assertFalse(activity.isFinishing());
 
-        submit(activity, " someone.else@example.com ", IdRes.submitButton);
-        assertEquals("someone.else@example.com", emailPrefs.getString("email", null));
+        submit(activity, " someone.else@Mail.my-host2.co.uk ", IdRes.submitButton);
+        assertEquals("someone.else@Mail.my-host2.co.uk", emailPrefs.getString("email", null));
         assertTrue(activity.isFinishing());
     }
 
@@ -92,8 +92,8 @@ public class RecoveryEmailTest {
         assertTrue(activity.isFinishing());
 
         activity = Robolectric.buildActivity(Activity_SetEditEmail.class).setup().get();
-        submit(activity, "new@example.com", IdRes.saveButton);
-        assertEquals("new@example.com", emailPrefs.getString("email", null));
+        submit(activity, "new@Mail.Example.com", IdRes.saveButton);
+        assertEquals("new@Mail.Example.com", emailPrefs.getString("email", null));
     }
 
     /** Opens the reset screen for {@code address} and taps send. */
