@@ -157,9 +157,9 @@ public class ExperimentsManager {
 
             List experimentsWithoutNames = excludeStoredExperiments(experimentProperties, experimentNames);
             clearExperiments((Collection) experimentsWithoutNames);
-            List<ExperimentSpec> experimentsWithoutNamesx = excludeNamedExperiments(experiments, propertyNames);
+            List<ExperimentSpec> newExperiments = excludeNamedExperiments(experiments, propertyNames);
 
-            addNewExperiments(experimentsWithoutNamesx);
+            addNewExperiments(newExperiments);
         }
     }
 

@@ -139,7 +139,7 @@ public class AdsFacade {
         PremiumHelper.L().r0(activity);
     }
 
-    public static void showInterstitialAd2(Activity activity) {
+    public static void showInterstitialAd(Activity activity) {
         // Same as showInterstitialAdWithCallback with a null callback.
         Logger.debug("InterstitialAd: showInterstitialAd(): Activity=%s", activity.getClass().getSimpleName());
 
@@ -153,7 +153,7 @@ public class AdsFacade {
     }
 
     public static void showInterstitialAdWithDelay(Activity activity, int delayMillis) {
-        // Same as showInterstitialAd2, posted to the main thread after delayMillis.
+        // Same as showInterstitialAd, posted to the main thread after delayMillis.
         Logger.debug("InterstitialAd: showInterstitialAdWithDelay(): Activity=%s", activity.getClass().getSimpleName());
 
         new Handler(Looper.getMainLooper()).postDelayed(() -> AdsHelper.Interstitial.show(activity, null), delayMillis);

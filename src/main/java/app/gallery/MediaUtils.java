@@ -143,10 +143,10 @@ public class MediaUtils {
             // "42".
             if (displayName == null) {
                 displayName = uri.getPath();
-                int последнийSlash = displayName.lastIndexOf('/');
+                int lastSlash = displayName.lastIndexOf('/');
 
-                if (последнийSlash != -1) {
-                    displayName = displayName.substring(последнийSlash + 1);
+                if (lastSlash != -1) {
+                    displayName = displayName.substring(lastSlash + 1);
                 }
             }
         } catch (Exception ignored) { }

@@ -138,7 +138,7 @@ public class Activity_AlbumDetail extends AppLockActivity {
     }
 
     // Uses the access date when it has the expected length, else the created date
-    private static class Object_sort implements Comparator<Image> {
+    private static class AccessDateAscComparator implements Comparator<Image> {
         SimpleDateFormat format = new SimpleDateFormat("MMM dd-yyyy", Locale.US);
 
         public int compare(Image image, Image other) {
@@ -165,9 +165,9 @@ public class Activity_AlbumDetail extends AppLockActivity {
     }
 
     /**
-     * Picks its dates the same way as Object_sort, but returns the opposite sign.
+     * Picks its dates the same way as AccessDateAscComparator, but returns the opposite sign.
      */
-    private static class Object_sort6 implements Comparator<Image> {
+    private static class AccessDateDescComparator implements Comparator<Image> {
         SimpleDateFormat format = new SimpleDateFormat("MMM dd-yyyy", Locale.US);
 
         public int compare(Image image, Image other) {
@@ -196,7 +196,7 @@ public class Activity_AlbumDetail extends AppLockActivity {
     /**
      * Uses the created date only, with the opposite sign to compareDateAsc.
      */
-    private static class Object_sort7 implements Comparator<Image> {
+    private static class DateDescComparator implements Comparator<Image> {
         SimpleDateFormat format = new SimpleDateFormat("MMM dd-yyyy", Locale.US);
 
         public int compare(Image image, Image other) {
@@ -412,15 +412,15 @@ public class Activity_AlbumDetail extends AppLockActivity {
         } else if (sortOrder.contains("sizeDown")) {
             comparator = Comparator.comparingLong(Activity_AlbumDetail::sizeKey);
         } else if (sortOrder.contains("dateDown")) {
-            comparator = new Object_sort();
+            comparator = new AccessDateAscComparator();
         } else if (sortOrder.contains("imageUP")) {
-            comparator = new Object_sort7();
+            comparator = new DateDescComparator();
         } else if (sortOrder.contains("nameUP")) {
             comparator = Activity_AlbumDetail::compareNameDesc;
         } else if (sortOrder.contains("sizeUP")) {
             comparator = Activity_AlbumDetail::compareSizeDesc;
         } else if (sortOrder.contains("dateUP")) {
-            comparator = new Object_sort6();
+            comparator = new AccessDateDescComparator();
         } else {
             return sortedList;
         }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.folder.adapter;
+import app.folder.LockTypeAdapter;
 import lock.LockType;
 import lockscreen.AppLockActivity;
 import model.ModeItem;
@@ -28,7 +28,7 @@ import settings.AppLockSettings;
  */
 public class Activity_LockType extends AppLockActivity {
     RecyclerView recyclerView;
-    adapter adapter = new adapter();
+    LockTypeAdapter adapter = new LockTypeAdapter();
     RecyclerView.LayoutManager layoutManager;
     private ImageView backButton;
 

@@ -22,7 +22,7 @@ import java.util.List;
  * Lists the lock types for Activity_LockType: one row per ModeItem with its label and a check
  * mark on the selected one. A tap reports the row's LockType to the listener.
  */
-public class adapter extends RecyclerView.Adapter<adapter.ModeViewHolder> {
+public class LockTypeAdapter extends RecyclerView.Adapter<LockTypeAdapter.ModeViewHolder> {
 
     private final List<ModeItem> items = new ArrayList<>();
     private OnModeSelectedListener modeSelectedListener;
