@@ -111,8 +111,8 @@ public class AppLockActivity extends BaseActivity implements SensorEventListener
         new Handler().postDelayed(this::showFragmentDialog, 500);
     }
 
-    private boolean onPinEditorAction(TextView t, int a, KeyEvent k) {
-        if (a == EditorInfo.IME_ACTION_DONE) {
+    private boolean onPinEditorAction(TextView view, int actionId, KeyEvent event) {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             verifyPin("" + pinInput1.getText() + pinInput2.getText() + pinInput3.getText() + pinInput4.getText());
             return true;
         }
@@ -120,8 +120,8 @@ public class AppLockActivity extends BaseActivity implements SensorEventListener
     }
 
     private void updateConfirmButton() {
-        boolean x = !pinInput1.getText().toString().isEmpty() && !pinInput2.getText().toString().isEmpty() && !pinInput3.getText().toString().isEmpty() && !pinInput4.getText().toString().isEmpty();
-        confirmButton.setBackgroundTintList(x ? ColorStateList.valueOf(0xFF000000) : null);
+        boolean allFilled = !pinInput1.getText().toString().isEmpty() && !pinInput2.getText().toString().isEmpty() && !pinInput3.getText().toString().isEmpty() && !pinInput4.getText().toString().isEmpty();
+        confirmButton.setBackgroundTintList(allFilled ? ColorStateList.valueOf(0xFF000000) : null);
     }
 
     private void onFlip(float z) {
@@ -761,7 +761,7 @@ public class AppLockActivity extends BaseActivity implements SensorEventListener
     }
 
     @Override
-    public void onCameraError(int a) {
+    public void onCameraError(int errorCode) {
     }
 
     @Override

@@ -23,18 +23,18 @@ class DeleteMenuListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         FolderAdapter.dialog.dismiss();
-        Context context2 = v.getContext();
-        Dialog dialog2 = new Dialog(context2);
-        dialog2.setContentView(LayoutRes.dialog_delete_folder);
-        dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        dialog2.setCanceledOnTouchOutside(true);
-        TextView title = dialog2.findViewById(IdRes.delete_dialog_title);
+        Context context = v.getContext();
+        Dialog dialog = new Dialog(context);
+        dialog.setContentView(LayoutRes.dialog_delete_folder);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.setCanceledOnTouchOutside(true);
+        TextView title = dialog.findViewById(IdRes.delete_dialog_title);
         String folderName = String.valueOf(menuListener.holder.nameView.getText());
         title.setText(ApplicationHolder.getApplication().getString(StringRes.delete_folder_prompt) + " " + folderName);
-        RelativeLayout cancel_delete_button = dialog2.findViewById(IdRes.cancel_button);
-        cancel_delete_button.setOnClickListener(new DeleteCancelListener(this, dialog2));
-        RelativeLayout confirm_delete_button = dialog2.findViewById(IdRes.delete_confirm_button);
-        confirm_delete_button.setOnClickListener(new DeleteConfirmListener(this, dialog2));
-        dialog2.show();
+        RelativeLayout cancel_delete_button = dialog.findViewById(IdRes.cancel_button);
+        cancel_delete_button.setOnClickListener(new DeleteCancelListener(this, dialog));
+        RelativeLayout confirm_delete_button = dialog.findViewById(IdRes.delete_confirm_button);
+        confirm_delete_button.setOnClickListener(new DeleteConfirmListener(this, dialog));
+        dialog.show();
     }
 }

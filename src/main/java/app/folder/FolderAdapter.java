@@ -52,8 +52,8 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
     }
 
     public interface FolderActionListener {
-        void onFolderClicked(String folderName1, int folderID1);
-        void onFolderOpenRequested(String folderName, int i);
+        void onFolderClicked(String folderName, int folderID);
+        void onFolderOpenRequested(String folderName, int folderID);
     }
 
     @Override

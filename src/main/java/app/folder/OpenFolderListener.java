@@ -13,9 +13,9 @@ class OpenFolderListener implements View.OnClickListener {
     public void onClick(View v) {
         FolderAdapter.dialog.dismiss();
         if (menuListener.adapter.folderListener != null) {
-            int folderId1 = menuListener.adapter.folders.get(menuListener.position).getId();
+            int folderId = menuListener.adapter.folders.get(menuListener.position).getId();
             String folderName = String.valueOf(menuListener.holder.nameView.getText());
-            menuListener.adapter.folderListener.onFolderOpenRequested(folderName, folderId1);
+            menuListener.adapter.folderListener.onFolderOpenRequested(folderName, folderId);
         }
     }
 }

@@ -22,24 +22,24 @@ class PasswordMenuListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Context context = v.getContext();
-        Dialog dialog1 = new Dialog(context);
-        dialog1.setContentView(LayoutRes.dialog_remove_folder_password);
-        dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        dialog1.setCanceledOnTouchOutside(true);
+        Dialog dialog = new Dialog(context);
+        dialog.setContentView(LayoutRes.dialog_remove_folder_password);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.setCanceledOnTouchOutside(true);
 
-        TextView passwordtitle = dialog1.findViewById(IdRes.wrong_password_text);
-        EditText passwordInput = dialog1.findViewById(IdRes.remove_password_input);
+        TextView passwordtitle = dialog.findViewById(IdRes.wrong_password_text);
+        EditText passwordInput = dialog.findViewById(IdRes.remove_password_input);
 
         passwordInput.setOnClickListener(new ShowCursorErrorListener(this, passwordInput));
 
         passwordInput.addTextChangedListener(new HideErrorTextWatcher(this, passwordtitle));
 
-        RelativeLayout cancelDialogButton = dialog1.findViewById(IdRes.cancel_button);
-        cancelDialogButton.setOnClickListener(new PasswordDismissListener(this, dialog1));
+        RelativeLayout cancelDialogButton = dialog.findViewById(IdRes.cancel_button);
+        cancelDialogButton.setOnClickListener(new PasswordDismissListener(this, dialog));
 
-        RelativeLayout confirmPasswordButton = dialog1.findViewById(IdRes.confirm_button);
-        confirmPasswordButton.setOnClickListener(new PasswordSetConfirmListener(this, passwordInput, context, passwordtitle, dialog1));
+        RelativeLayout confirmPasswordButton = dialog.findViewById(IdRes.confirm_button);
+        confirmPasswordButton.setOnClickListener(new PasswordSetConfirmListener(this, passwordInput, context, passwordtitle, dialog));
 
-        dialog1.show();
+        dialog.show();
     }
 }

@@ -21,22 +21,22 @@ class RenameMenuListener implements View.OnClickListener {
     public void onClick(View v) {
         Context context = v.getContext();
         FolderAdapter.dialog.dismiss();
-        Dialog dialog3 = new Dialog(context);
-        dialog3.setContentView(LayoutRes.dialog_rename_folder);
-        dialog3.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        dialog3.setCanceledOnTouchOutside(true);
+        Dialog dialog = new Dialog(context);
+        dialog.setContentView(LayoutRes.dialog_rename_folder);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.setCanceledOnTouchOutside(true);
 
-        EditText new_name_input = dialog3.findViewById(IdRes.rename_input);
+        EditText new_name_input = dialog.findViewById(IdRes.rename_input);
         String folderName = (String) menuListener.holder.nameView.getText();
         new_name_input.setOnClickListener(new SelectAllOnClickListener(this, new_name_input));
         new_name_input.setText(folderName);
 
-        RelativeLayout change_name_button = dialog3.findViewById(IdRes.rename_confirm_button);
-        change_name_button.setOnClickListener(new RenameConfirmListener(this, new_name_input, dialog3));
+        RelativeLayout change_name_button = dialog.findViewById(IdRes.rename_confirm_button);
+        change_name_button.setOnClickListener(new RenameConfirmListener(this, new_name_input, dialog));
 
-        RelativeLayout cancel_change_name_button = dialog3.findViewById(IdRes.cancel_button);
-        cancel_change_name_button.setOnClickListener(new RenameCancelListener(this, dialog3));
+        RelativeLayout cancel_change_name_button = dialog.findViewById(IdRes.cancel_button);
+        cancel_change_name_button.setOnClickListener(new RenameCancelListener(this, dialog));
 
-        dialog3.show();
+        dialog.show();
     }
 }

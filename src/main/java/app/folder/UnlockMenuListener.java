@@ -22,23 +22,23 @@ class UnlockMenuListener implements View.OnClickListener {
     public void onClick(View v) {
         FolderAdapter.dialog.dismiss();
         Context context = v.getContext();
-        Dialog dialog2 = new Dialog(context);
-        dialog2.setContentView(LayoutRes.dialog_set_folder_password);
-        dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        dialog2.setCanceledOnTouchOutside(true);
+        Dialog dialog = new Dialog(context);
+        dialog.setContentView(LayoutRes.dialog_set_folder_password);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.setCanceledOnTouchOutside(true);
 
-        EditText passwordInput = dialog2.findViewById(IdRes.set_password_input);
+        EditText passwordInput = dialog.findViewById(IdRes.set_password_input);
 
         passwordInput.setOnClickListener(new UnlockCursorListener(this, passwordInput));
 
         passwordInput.addTextChangedListener(new UnlockTextWatcher(this, passwordInput));
 
-        RelativeLayout confirmPasswordButton = dialog2.findViewById(IdRes.confirm_button);
-        confirmPasswordButton.setOnClickListener(new UnlockConfirmListener(this, passwordInput, context, dialog2));
+        RelativeLayout confirmPasswordButton = dialog.findViewById(IdRes.confirm_button);
+        confirmPasswordButton.setOnClickListener(new UnlockConfirmListener(this, passwordInput, context, dialog));
 
-        RelativeLayout cancelDialogButton = dialog2.findViewById(IdRes.cancel_button);
-        cancelDialogButton.setOnClickListener(new UnlockCancelListener(this, context, passwordInput, dialog2));
+        RelativeLayout cancelDialogButton = dialog.findViewById(IdRes.cancel_button);
+        cancelDialogButton.setOnClickListener(new UnlockCancelListener(this, context, passwordInput, dialog));
 
-        dialog2.show();
+        dialog.show();
     }
 }

@@ -435,8 +435,8 @@ public class FolderListFragment extends Fragment {
      * is stored and the list stays unsorted.
      */
     private void onSortConfirmed(Dialog sortDialog, View v) {
-        SharedPreferences sharedPreferences1 = getContext().getSharedPreferences("myMenu", Context.MODE_PRIVATE);
-        sortMenu = sharedPreferences1.getString(menuKey,"");
+        SharedPreferences sharedPreferences = getContext().getSharedPreferences("myMenu", Context.MODE_PRIVATE);
+        sortMenu = sharedPreferences.getString(menuKey,"");
         sortFolders();
 
         SharedPreferences menuTypePrefs = getContext().getSharedPreferences(menuTypeKey, Context.MODE_PRIVATE);

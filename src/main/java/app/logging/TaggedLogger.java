@@ -16,20 +16,19 @@ public class TaggedLogger {
      * The prefix is "[a,b] " for labels "a" and "b", and empty when no labels are given, so
      * messages without labels get no brackets.
      */
-    public TaggedLogger(String tag, String... locksArray) {
-        int locks = locksArray.length;
-        if (locks == 0) {
+    public TaggedLogger(String tag, String... labels) {
+        int labelCount = labels.length;
+        if (labelCount == 0) {
             prefix = "";
         } else {
             StringBuilder sb = new StringBuilder();
             sb.append('[');
-            int size = locks;
-            int lock = 0;
-            while (lock < size) {
-                String l = locksArray[lock];
+            int index = 0;
+            while (index < labelCount) {
+                String label = labels[index];
                 if (sb.length() > 1) sb.append(",");
-                sb.append(l);
-                lock++;
+                sb.append(label);
+                index++;
             }
             sb.append("] ");
             prefix = sb.toString();
@@ -37,8 +36,7 @@ public class TaggedLogger {
 
         this.tag = tag;
 
-        LogTagHelper logTagHelper =new LogTagHelper(this.tag);
-        this.logger = logTagHelper;
+        this.logger = new LogTagHelper(this.tag);
 
         // Lowest loggable level for the tag; one above ASSERT when none is loggable
         int level = Log.ASSERT + 1;

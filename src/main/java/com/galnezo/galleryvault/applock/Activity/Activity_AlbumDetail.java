@@ -76,7 +76,7 @@ public class Activity_AlbumDetail extends AppLockActivity {
     private static final int CAMERA_IMAGE_REQUEST = 1001;
     private static final int PICK_IMAGES_REQUEST = 1002;
     private static final int MOVE_TO_FOLDER_REQUEST = 1003;
-    public static TextView titleText2;
+    public static TextView titleText;
     public static TextView emptyText;
     public static ImageView backButton;
     public static ImageView sortButton;
@@ -1069,7 +1069,7 @@ public class Activity_AlbumDetail extends AppLockActivity {
         window.setStatusBarColor(getResources().getColor(ColorRes.status_bar));
         backButton = findViewById(IdRes.back_button);
         emptyText = findViewById(IdRes.empty_text);
-        titleText2 = findViewById(IdRes.title_text);
+        titleText = findViewById(IdRes.title_text);
         sortButton = findViewById(IdRes.sort_button);
         progressLayout = findViewById(IdRes.progress_layout);
         progressText = findViewById(IdRes.progress_text);
@@ -1089,7 +1089,7 @@ public class Activity_AlbumDetail extends AppLockActivity {
         // In change-cover mode, tapping an item stores it as the folder cover and closes the
         // screen. Long-press selection and the add button are disabled.
         changeCoverMode = bundle.getBoolean("extra_change_album_cover", false);
-        titleText2.setText(folderName);
+        titleText.setText(folderName);
         mediaList = findViewById(IdRes.media_list);
         registerForContextMenu(mediaList);
         mediaList.setAdapter(mediaAdapter);
@@ -1136,14 +1136,14 @@ public class Activity_AlbumDetail extends AppLockActivity {
             public void onSelectionChanged(List<MediaSelection> selected) {
                 if (!selected.isEmpty()) {
                     // The title shows the selected count over the total, e.g. "3/20".
-                    titleText2.setText(selected.size() + "/" + mediaAdapter.getItemCount());
+                    titleText.setText(selected.size() + "/" + mediaAdapter.getItemCount());
                     selectionBar.setVisibility(View.VISIBLE);
                     moveFab.setVisibility(View.GONE);
                     addMenuLayout.setVisibility(View.GONE);
                     sortButton.setVisibility(View.INVISIBLE);
                     sortButton.setClickable(false);
                 } else {
-                    titleText2.setText(folderName);
+                    titleText.setText(folderName);
                     selectionBar.setVisibility(View.GONE);
                     moveFab.setVisibility(View.VISIBLE);
                     addMenuLayout.setVisibility(View.GONE);

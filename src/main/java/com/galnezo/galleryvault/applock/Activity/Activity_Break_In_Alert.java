@@ -55,18 +55,18 @@ public class Activity_Break_In_Alert extends AppLockActivity {
      * Reached only after the permissions are granted, so the setting is turned on only once they
      * are in place.
      */
-    private void onPermissionGranted(boolean z, MultiplePermissionsRequester multiplePermissionsRequester) {
-            AppLockSettings.AppLockSettingsHelper.setBreakInAlertEnabled(this, z);
+    private void onPermissionGranted(boolean enabled, MultiplePermissionsRequester multiplePermissionsRequester) {
+            AppLockSettings.AppLockSettingsHelper.setBreakInAlertEnabled(this, enabled);
     }
 
-    private void onAlertSwitchChanged(CompoundButton compoundButton, boolean z) {
-        if (z) {
+    private void onAlertSwitchChanged(CompoundButton compoundButton, boolean isChecked) {
+        if (isChecked) {
             // Enabling needs the permissions first; the switch is turned back off if they are denied
             requester.s((permissionsRequester, map) -> onPermissionDenied(compoundButton, permissionsRequester, map))
-                    .u(permissionsRequester -> onPermissionGranted(z, permissionsRequester))
+                    .u(permissionsRequester -> onPermissionGranted(isChecked, permissionsRequester))
                     .h();
         } else {
-            AppLockSettings.AppLockSettingsHelper.setBreakInAlertEnabled(this, z);
+            AppLockSettings.AppLockSettingsHelper.setBreakInAlertEnabled(this, isChecked);
         }
     }
 
@@ -93,7 +93,7 @@ public class Activity_Break_In_Alert extends AppLockActivity {
         // The stored value is applied before the listener is attached, so restoring the switch
         // does not start a permission request.
         switchCompat.setChecked(AppLockSettings.AppLockSettingsHelper.isBreakInAlertEnabled(this));
-        switchCompat.setOnCheckedChangeListener((compoundButton, z) -> onAlertSwitchChanged(compoundButton, z));
+        switchCompat.setOnCheckedChangeListener((compoundButton, isChecked) -> onAlertSwitchChanged(compoundButton, isChecked));
 
         layoutManager = new LinearLayoutManager(this);
         RV_images.setLayoutManager(((LinearLayoutManager) layoutManager));

@@ -105,8 +105,8 @@ public class Activity_FullScreen extends AppLockActivity {
             @Override
             public void onClick(View view) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(dialogContext);
-                View view1 = getLayoutInflater().inflate(LayoutRes.dialog_file_info, null);
-                builder.setView(view1);
+                View dialogView = getLayoutInflater().inflate(LayoutRes.dialog_file_info, null);
+                builder.setView(dialogView);
                 // Every info value is read from the launching intent's string extras on each tap;
                 // nothing is read from the file itself.
                 String name = getIntent().getStringExtra("imageName");
@@ -117,13 +117,13 @@ public class Activity_FullScreen extends AppLockActivity {
                 String addate = getIntent().getStringExtra("aDate");
                 String createdDate = getIntent().getStringExtra("cDate");
 
-                ((TextView) view1.findViewById(IdRes.tv_info_name)).setText(name);
-                ((TextView) view1.findViewById(IdRes.tv_info_path)).setText(imagePath);
-                ((TextView) view1.findViewById(IdRes.tv_info_original_path)).setText(originalPath);
-                ((TextView) view1.findViewById(IdRes.tv_info_size)).setText(size);
-                ((TextView) view1.findViewById(IdRes.tv_info_resolution)).setText(height + "*" + width);
-                ((TextView) view1.findViewById(IdRes.tv_info_added_date)).setText(addate);
-                ((TextView) view1.findViewById(IdRes.tv_info_created_date)).setText(createdDate);
+                ((TextView) dialogView.findViewById(IdRes.tv_info_name)).setText(name);
+                ((TextView) dialogView.findViewById(IdRes.tv_info_path)).setText(imagePath);
+                ((TextView) dialogView.findViewById(IdRes.tv_info_original_path)).setText(originalPath);
+                ((TextView) dialogView.findViewById(IdRes.tv_info_size)).setText(size);
+                ((TextView) dialogView.findViewById(IdRes.tv_info_resolution)).setText(height + "*" + width);
+                ((TextView) dialogView.findViewById(IdRes.tv_info_added_date)).setText(addate);
+                ((TextView) dialogView.findViewById(IdRes.tv_info_created_date)).setText(createdDate);
                 // The transparent window background lets the dialog layout's own shape show.
                 Dialog dialog = builder.create();
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -58,9 +58,9 @@ public class Activity_MoveToFolder extends AppLockActivity {
     private ImageView createFolderButton;
     private int currentFolderId = -1;
 
-    private void finishWithResult(boolean z) {
+    private void finishWithResult(boolean moved) {
         Intent intent = new Intent();
-        intent.putExtra("key_is_media_moved_successfully", z);
+        intent.putExtra("key_is_media_moved_successfully", moved);
         // -1 is Activity.RESULT_OK and is returned for both outcomes; callers tell them apart by
         // the boolean extra.
         setResult(-1, intent);

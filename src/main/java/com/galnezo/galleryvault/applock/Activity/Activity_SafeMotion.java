@@ -77,7 +77,7 @@ public class Activity_SafeMotion extends AppLockActivity {
         this.RV_motionList.setHasFixedSize(true);
         this.RV_motionList.setLayoutManager(new LinearLayoutManager(this));
         this.RV_motionList.setAdapter(motionAdapter);
-        this.motionAdapter.setOnItemClickListener((data, quality) -> onMotionSelected(data, quality));
+        this.motionAdapter.setOnItemClickListener((data, position) -> onMotionSelected(data, position));
         this.loadMotionOptions();
         settingsButton = findViewById(IdRes.iv_back);
         settingsButton.setOnClickListener(view -> onBackClicked(view));

@@ -87,7 +87,7 @@ public class SearchBrowserActivity extends AppLockActivity implements NetworkUti
     ProgressBar progressBar;
     String url;
     int bookmarkPosition;
-    int bookmarkIndex;
+    int bookmarkId;
     String screenshotName, screenshotDir;
     GalleryDatabaseHelper bookmarkStore;
     String homeUrl;
@@ -264,12 +264,12 @@ public class SearchBrowserActivity extends AppLockActivity implements NetworkUti
                 public void onReceivedIcon(WebView view, Bitmap icon) {
                     super.onReceivedIcon(view, icon);
                     // An icon of this screen's bookmarked page also captures a screenshot and
-                    // stores its path on that bookmark (bookmarkIndex). bookmarkIndex stays 0 while
+                    // stores its path on that bookmark (bookmarkId). bookmarkId stays 0 while
                     // the screen has no bookmark, and other pages leave the thumbnail alone.
                     faviconView = findViewById(IdRes.favicon);
                     faviconView.setImageBitmap(icon);
                     favicon = icon;
-                    if (bookmarkIndex == 0 || bookmarkPosition >= bookmarks.size()
+                    if (bookmarkId == 0 || bookmarkPosition >= bookmarks.size()
                             || !bookmarks.get(bookmarkPosition).getUrl().equals(view.getUrl())) {
                         return;
                     }
@@ -288,7 +288,7 @@ public class SearchBrowserActivity extends AppLockActivity implements NetworkUti
                     picture.draw(canvas);
                     saveBitmapToFile(bitmap);
                     String imagePath = screenshotDir + "/" + screenshotName;
-                    bookmarkStore.updateBookmarkThumbImage(bookmarkIndex, imagePath);
+                    bookmarkStore.updateBookmarkThumbImage(bookmarkId, imagePath);
                 }
             });
             WebSettings webSettings = webView.getSettings();
@@ -419,15 +419,15 @@ public class SearchBrowserActivity extends AppLockActivity implements NetworkUti
                 });
                 final TextView bookmarkURL = (TextView) dialog.findViewById(IdRes.tv_bookmark_url);
                 bookmarkURL.setText(currentUrl);
-                RelativeLayout cancelbutton2 = (RelativeLayout) dialog.findViewById(IdRes.cancel_bookmark);
-                cancelbutton2.setOnClickListener(new View.OnClickListener() {
+                RelativeLayout cancelButton = (RelativeLayout) dialog.findViewById(IdRes.cancel_bookmark);
+                cancelButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
                     }
                 });
-                RelativeLayout savebutton2 = (RelativeLayout) dialog.findViewById(IdRes.save_bookmark);
-                savebutton2.setOnClickListener(new View.OnClickListener() {
+                RelativeLayout saveButton = (RelativeLayout) dialog.findViewById(IdRes.save_bookmark);
+                saveButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Saving captures the current page as a thumbnail and writes the file. The
@@ -439,10 +439,10 @@ public class SearchBrowserActivity extends AppLockActivity implements NetworkUti
                         Display display = getWindowManager().getDefaultDisplay();
                         Point size = new Point();
                         display.getSize(size);
-                        int i = size.x;
-                        int j = size.y;
+                        int screenWidth = size.x;
+                        int screenHeight = size.y;
                         Picture picture = webView.capturePicture();
-                        Bitmap bitmap = Bitmap.createBitmap(i, j, Bitmap.Config.ARGB_8888);
+                        Bitmap bitmap = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.ARGB_8888);
                         Canvas canvas = new Canvas(bitmap);
                         picture.draw(canvas);
                         Log.d("ssssssssss", String.valueOf(bitmap));
@@ -453,7 +453,7 @@ public class SearchBrowserActivity extends AppLockActivity implements NetworkUti
                         // deletes it and its page refreshes its thumbnail.
                         bookmarks = bookmarkStore.getBookmarks();
                         bookmarkPosition = bookmarks.size() - 1;
-                        bookmarkIndex = bookmarks.get(bookmarkPosition).getId();
+                        bookmarkId = bookmarks.get(bookmarkPosition).getId();
                         bookmarkedButton.setVisibility(View.VISIBLE);
                         bookmarkAddButton.setVisibility(View.GONE);
                         bookmarkSaved = true;
@@ -502,10 +502,10 @@ public class SearchBrowserActivity extends AppLockActivity implements NetworkUti
         // The name holds the date and time down to the millisecond, and the PNG extension of the
         // data written.
         screenshotName = "screeShot_" + new SimpleDateFormat("yyyyMMdd'T'HHmmssSSS").format(new Date()) + ".png";
-        File mredFile = new File(file, screenshotName);
+        File screenshotFile = new File(file, screenshotName);
         FileOutputStream fos = null;
         try {
-            fos = new FileOutputStream(mredFile);
+            fos = new FileOutputStream(screenshotFile);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             // screenshotDir is set only after a successful open. If the write fails it keeps its
             // previous value, which is null before the first success. Callers build the path as
@@ -557,11 +557,11 @@ public class SearchBrowserActivity extends AppLockActivity implements NetworkUti
         Intent srcIntent = getIntent();
         Bundle srcExtras = srcIntent.getExtras();
         url = srcExtras.getString("URL");
-        // Both indices are read only for bookmark launches. Otherwise they keep their default of
+        // The position and the id are read only for bookmark launches. Otherwise they keep their default of
         // 0.
         if (AppConfig.openedFromBookmark) {
             bookmarkPosition = srcExtras.getInt("bookMarkPosition");
-            bookmarkIndex = srcExtras.getInt("bookMarkPosition1");
+            bookmarkId = srcExtras.getInt("bookMarkPosition1");
         }
 
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -617,23 +617,23 @@ public class SearchBrowserActivity extends AppLockActivity implements NetworkUti
                 final Dialog dialog = new Dialog(v.getContext());
                 dialog.setContentView(LayoutRes.navigate_bookmark);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                RelativeLayout cancelbutton2 = (RelativeLayout) dialog.findViewById(IdRes.cancel_button);
-                cancelbutton2.setOnClickListener(new View.OnClickListener() {
+                RelativeLayout cancelButton = (RelativeLayout) dialog.findViewById(IdRes.cancel_button);
+                cancelButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         getIntent().getExtras();
                         bookmarkStore = new GalleryDatabaseHelper(view.getContext());
-                        // Deletion uses bookmarkIndex (the "bookMarkPosition1" extra, or the row
+                        // Deletion uses bookmarkId (the "bookMarkPosition1" extra, or the row
                         // saved here). The saved-state check in initWebView uses bookmarkPosition
                         // instead, so the two address bookmarks separately.
-                        bookmarkStore.deleteBookmark(bookmarkIndex);
+                        bookmarkStore.deleteBookmark(bookmarkId);
                         dialog.dismiss();
                         bookmarkAddButton.setVisibility(View.VISIBLE);
                         bookmarkedButton.setVisibility(View.GONE);
                     }
                 });
-                RelativeLayout addbutton2 = (RelativeLayout) dialog.findViewById(IdRes.add_button);
-                addbutton2.setOnClickListener(new View.OnClickListener() {
+                RelativeLayout addButton = (RelativeLayout) dialog.findViewById(IdRes.add_button);
+                addButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
@@ -648,16 +648,16 @@ public class SearchBrowserActivity extends AppLockActivity implements NetworkUti
                 final Dialog dialog = new Dialog(hostContext);
                 dialog.setContentView(LayoutRes.cancel_download_option);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                RelativeLayout cancelbutton2 = (RelativeLayout) dialog.findViewById(IdRes.keep_download_button);
-                cancelbutton2.setOnClickListener(new View.OnClickListener() {
+                RelativeLayout cancelButton = (RelativeLayout) dialog.findViewById(IdRes.keep_download_button);
+                cancelButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
                     }
                 });
-                RelativeLayout stopbutton2 = (RelativeLayout) dialog.findViewById(IdRes.stop_download_button);
-                stopbutton2.findViewById(IdRes.stop_download_button);
-                stopbutton2.setOnClickListener(new View.OnClickListener() {
+                RelativeLayout stopButton = (RelativeLayout) dialog.findViewById(IdRes.stop_download_button);
+                stopButton.findViewById(IdRes.stop_download_button);
+                stopButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();

@@ -54,10 +54,10 @@ import java.util.List;
  */
 public class Activity_ChangePasswordType extends AppLockActivity {
 
-    private Animation shakeAnimation2;
-    public RelativeLayout pinLayout5;
-    public RelativeLayout patternLayout2;
-    public RelativeLayout passwordLayout2;
+    private Animation shakeAnimation;
+    public RelativeLayout pinLayout;
+    public RelativeLayout patternLayout;
+    public RelativeLayout passwordLayout;
     public static boolean pinEnabled = false;
     public static boolean patternEnabled = false;
     /**
@@ -157,9 +157,9 @@ public class Activity_ChangePasswordType extends AppLockActivity {
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.setStatusBarColor(ContextCompat.getColor(this, ColorRes.black));
 
-        pinLayout5 = findViewById(IdRes.pinLayout);
-        patternLayout2 = findViewById(IdRes.patternLock);
-        passwordLayout2 = findViewById(IdRes.passwordLayout);
+        pinLayout = findViewById(IdRes.pinLayout);
+        patternLayout = findViewById(IdRes.patternLock);
+        passwordLayout = findViewById(IdRes.passwordLayout);
         firstEntryPanel = findViewById(IdRes.firstEntryPanel);
         secondEntryPanel = findViewById(IdRes.secondEntryPanel);
         continueText = findViewById(IdRes.tvContinue);
@@ -214,15 +214,15 @@ public class Activity_ChangePasswordType extends AppLockActivity {
         // layout file defines them.
         lockType = (LockType) getIntent().getSerializableExtra("LockType");
         if (lockType == LockType.PIN) {
-            pinLayout5.setVisibility(View.VISIBLE);
+            pinLayout.setVisibility(View.VISIBLE);
         } else if (lockType == LockType.PATTERN) {
-            patternLayout2.setVisibility(View.VISIBLE);
-            pinLayout5.setVisibility(View.GONE);
-            passwordLayout2.setVisibility(View.GONE);
+            patternLayout.setVisibility(View.VISIBLE);
+            pinLayout.setVisibility(View.GONE);
+            passwordLayout.setVisibility(View.GONE);
         } else if (lockType == LockType.PASSWORD) {
-            passwordLayout2.setVisibility(View.VISIBLE);
-            pinLayout5.setVisibility(View.GONE);
-            patternLayout2.setVisibility(View.GONE);
+            passwordLayout.setVisibility(View.VISIBLE);
+            pinLayout.setVisibility(View.GONE);
+            patternLayout.setVisibility(View.GONE);
         }
 
         firstDigit1.addTextChangedListener(new TextWatcher() {
@@ -420,7 +420,7 @@ public class Activity_ChangePasswordType extends AppLockActivity {
         firstDigit4.setImeOptions(EditorInfo.IME_ACTION_DONE);
         firstDigit4.setOnEditorActionListener(this::onFirstPinDone);
         // Loaded once and shared by the digit boxes, both pattern views and the password field.
-        shakeAnimation2 = AnimationUtils.loadAnimation(getApplicationContext(), AnimRes.horizontal_shake);
+        shakeAnimation = AnimationUtils.loadAnimation(getApplicationContext(), AnimRes.horizontal_shake);
         confirmDigit4.setOnEditorActionListener(this::onConfirmPinDone);
 
 
@@ -660,10 +660,10 @@ public class Activity_ChangePasswordType extends AppLockActivity {
                     confirmDigit2.setVisibility(View.VISIBLE);
                     confirmDigit3.setVisibility(View.VISIBLE);
                     confirmDigit4.setVisibility(View.VISIBLE);
-                    confirmDigit1Box.startAnimation(shakeAnimation2);
-                    confirmDigit2Box.startAnimation(shakeAnimation2);
-                    confirmDigit3Box.startAnimation(shakeAnimation2);
-                    confirmDigit4Box.startAnimation(shakeAnimation2);
+                    confirmDigit1Box.startAnimation(shakeAnimation);
+                    confirmDigit2Box.startAnimation(shakeAnimation);
+                    confirmDigit3Box.startAnimation(shakeAnimation);
+                    confirmDigit4Box.startAnimation(shakeAnimation);
                     pinMismatchText.setVisibility(View.VISIBLE);
                     confirmDigit1.requestFocus();
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -877,10 +877,10 @@ public class Activity_ChangePasswordType extends AppLockActivity {
                     confirmDigit2.setVisibility(View.VISIBLE);
                     confirmDigit3.setVisibility(View.VISIBLE);
                     confirmDigit4.setVisibility(View.VISIBLE);
-                    confirmDigit1Box.startAnimation(shakeAnimation2);
-                    confirmDigit2Box.startAnimation(shakeAnimation2);
-                    confirmDigit3Box.startAnimation(shakeAnimation2);
-                    confirmDigit4Box.startAnimation(shakeAnimation2);
+                    confirmDigit1Box.startAnimation(shakeAnimation);
+                    confirmDigit2Box.startAnimation(shakeAnimation);
+                    confirmDigit3Box.startAnimation(shakeAnimation);
+                    confirmDigit4Box.startAnimation(shakeAnimation);
                     pinMismatchText.setVisibility(View.VISIBLE);
                     confirmDigit1.requestFocus();
                 } else {
@@ -909,7 +909,7 @@ public class Activity_ChangePasswordType extends AppLockActivity {
         if (firstPattern != null && firstPattern.length() < 4) {
             patternTooShortText.setVisibility(View.VISIBLE);
             firstPatternView.clearPattern();
-            firstPatternView.startAnimation(shakeAnimation2);
+            firstPatternView.startAnimation(shakeAnimation);
         } else if (firstPattern != null && firstPattern.length() >= 4) {
             patternTooShortText.setVisibility(View.GONE);
             patternConfirmPanel.setVisibility(View.VISIBLE);
@@ -957,7 +957,7 @@ public class Activity_ChangePasswordType extends AppLockActivity {
         } else {
             // Mismatch: view mode 2 shows the pattern as wrong
             secondPatternView.setViewMode(2);
-            secondPatternView.startAnimation(shakeAnimation2);
+            secondPatternView.startAnimation(shakeAnimation);
             secondPatternMismatchText.setVisibility(View.VISIBLE);
             // Only the drawing is cleared. secondPin keeps the rejected value until the next
             // completed drawing.
@@ -990,7 +990,7 @@ public class Activity_ChangePasswordType extends AppLockActivity {
             // and retypes the confirmation.
             if (!confirmPass.equals(newPass)) {
                 confirmPasswordField.getText().clear();
-                confirmPasswordField.startAnimation(shakeAnimation2);
+                confirmPasswordField.startAnimation(shakeAnimation);
                 passwordMismatchText.setVisibility(View.VISIBLE);
                 hideKeyboard();
             } else {

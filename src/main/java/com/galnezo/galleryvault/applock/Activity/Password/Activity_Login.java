@@ -70,7 +70,7 @@ public class Activity_Login extends AppLockActivity implements EventListener {
     private ImageView dot2;
     private ImageView dot3;
     private ImageView dot4;
-    private Animation shakeAnimation3;
+    private Animation shakeAnimation;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -281,7 +281,7 @@ public class Activity_Login extends AppLockActivity implements EventListener {
                 return false;
             }
         });
-        shakeAnimation3 = AnimationUtils.loadAnimation(getApplicationContext(), AnimRes.shake);
+        shakeAnimation = AnimationUtils.loadAnimation(getApplicationContext(), AnimRes.shake);
         // The Done key on the last box repeats the submit button's check, so changes to one must
         // be copied to the other.
         digit4.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -311,10 +311,10 @@ public class Activity_Login extends AppLockActivity implements EventListener {
                         digit2.setVisibility(View.VISIBLE);
                         digit3.setVisibility(View.VISIBLE);
                         digit4.setVisibility(View.VISIBLE);
-                        pinLayout1.startAnimation(shakeAnimation3);
-                        pinLayout2.startAnimation(shakeAnimation3);
-                        pinLayout3.startAnimation(shakeAnimation3);
-                        pinLayout4.startAnimation(shakeAnimation3);
+                        pinLayout1.startAnimation(shakeAnimation);
+                        pinLayout2.startAnimation(shakeAnimation);
+                        pinLayout3.startAnimation(shakeAnimation);
+                        pinLayout4.startAnimation(shakeAnimation);
                         pinErrorText.setVisibility(View.VISIBLE);
                         digit1.requestFocus();
                         onWrongAttempt();
@@ -417,10 +417,10 @@ public class Activity_Login extends AppLockActivity implements EventListener {
                 digit2.setVisibility(View.VISIBLE);
                 digit3.setVisibility(View.VISIBLE);
                 digit4.setVisibility(View.VISIBLE);
-                pinLayout1.startAnimation(shakeAnimation3);
-                pinLayout2.startAnimation(shakeAnimation3);
-                pinLayout3.startAnimation(shakeAnimation3);
-                pinLayout4.startAnimation(shakeAnimation3);
+                pinLayout1.startAnimation(shakeAnimation);
+                pinLayout2.startAnimation(shakeAnimation);
+                pinLayout3.startAnimation(shakeAnimation);
+                pinLayout4.startAnimation(shakeAnimation);
                 pinErrorText.setVisibility(View.VISIBLE);
                 digit1.requestFocus();
                 onWrongAttempt();

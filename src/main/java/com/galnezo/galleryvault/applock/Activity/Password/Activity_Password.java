@@ -61,10 +61,10 @@ public class Activity_Password extends AppCompatActivity implements MediaAdapter
     RelativeLayout firstBoxContainer2;
     RelativeLayout firstBoxContainer3;
     RelativeLayout firstBoxContainer4;
-    RelativeLayout confirmBoxContainer11;
-    RelativeLayout confirmBoxContainer21;
-    RelativeLayout confirmBoxContainer31;
-    RelativeLayout confirmBoxContainer41;
+    RelativeLayout confirmBoxContainer1;
+    RelativeLayout confirmBoxContainer2;
+    RelativeLayout confirmBoxContainer3;
+    RelativeLayout confirmBoxContainer4;
     private ImageView firstMaskIcon1;
     private ImageView firstMaskIcon2;
     private ImageView firstMaskIcon3;
@@ -201,10 +201,10 @@ public class Activity_Password extends AppCompatActivity implements MediaAdapter
                     // The same Animation instance is started on all four confirm containers so
                     // they move together. This is the visible signal that the two entries did not
                     // match.
-                    confirmBoxContainer11.startAnimation(slideAnimation);
-                    confirmBoxContainer21.startAnimation(slideAnimation);
-                    confirmBoxContainer31.startAnimation(slideAnimation);
-                    confirmBoxContainer41.startAnimation(slideAnimation);
+                    confirmBoxContainer1.startAnimation(slideAnimation);
+                    confirmBoxContainer2.startAnimation(slideAnimation);
+                    confirmBoxContainer3.startAnimation(slideAnimation);
+                    confirmBoxContainer4.startAnimation(slideAnimation);
 
                     errorText.setVisibility(View.VISIBLE);
 
@@ -311,10 +311,10 @@ public class Activity_Password extends AppCompatActivity implements MediaAdapter
         firstBoxContainer2 = (RelativeLayout) findViewById(IdRes.first_box_2);
         firstBoxContainer3 = (RelativeLayout) findViewById(IdRes.first_box_3);
         firstBoxContainer4 = (RelativeLayout) findViewById(IdRes.first_box_4);
-        confirmBoxContainer11 = (RelativeLayout) findViewById(IdRes.confirm_box_1);
-        confirmBoxContainer21 = (RelativeLayout) findViewById(IdRes.confirm_box_2);
-        confirmBoxContainer31 = (RelativeLayout) findViewById(IdRes.confirm_box_3);
-        confirmBoxContainer41 = (RelativeLayout) findViewById(IdRes.confirm_box_4);
+        confirmBoxContainer1 = (RelativeLayout) findViewById(IdRes.confirm_box_1);
+        confirmBoxContainer2 = (RelativeLayout) findViewById(IdRes.confirm_box_2);
+        confirmBoxContainer3 = (RelativeLayout) findViewById(IdRes.confirm_box_3);
+        confirmBoxContainer4 = (RelativeLayout) findViewById(IdRes.confirm_box_4);
         firstMaskIcon1 = (ImageView) findViewById(IdRes.first_mask_1);
         firstMaskIcon2 = (ImageView) findViewById(IdRes.first_mask_2);
         firstMaskIcon3 = (ImageView) findViewById(IdRes.first_mask_3);
@@ -372,10 +372,10 @@ public class Activity_Password extends AppCompatActivity implements MediaAdapter
                                 confirmPinInput3.setVisibility(View.VISIBLE);
                                 confirmPinInput4.setVisibility(View.VISIBLE);
 
-                                confirmBoxContainer11.startAnimation(slideAnimation);
-                                confirmBoxContainer21.startAnimation(slideAnimation);
-                                confirmBoxContainer31.startAnimation(slideAnimation);
-                                confirmBoxContainer41.startAnimation(slideAnimation);
+                                confirmBoxContainer1.startAnimation(slideAnimation);
+                                confirmBoxContainer2.startAnimation(slideAnimation);
+                                confirmBoxContainer3.startAnimation(slideAnimation);
+                                confirmBoxContainer4.startAnimation(slideAnimation);
 
                                 errorText.setVisibility(View.VISIBLE);
 
@@ -748,10 +748,10 @@ public class Activity_Password extends AppCompatActivity implements MediaAdapter
         confirmPinInput2.setOnKeyListener((View.OnKeyListener) (view, keyCode, event) ->
                 activity.onBackspaceConfirm2(view, keyCode, event));
         confirmPinInput1.setOnClickListener((v) -> activity.showConfirmKeyboard1(v));
-        confirmBoxContainer11.setOnClickListener((v) -> activity.focusConfirmBox1(v));
-        confirmBoxContainer21.setOnClickListener((v) -> activity.focusConfirmBox2(v));
-        confirmBoxContainer31.setOnClickListener((v) -> activity.focusConfirmBox3(v));
-        confirmBoxContainer41.setOnClickListener((v) -> activity.focusConfirmBox4(v));
+        confirmBoxContainer1.setOnClickListener((v) -> activity.focusConfirmBox1(v));
+        confirmBoxContainer2.setOnClickListener((v) -> activity.focusConfirmBox2(v));
+        confirmBoxContainer3.setOnClickListener((v) -> activity.focusConfirmBox3(v));
+        confirmBoxContainer4.setOnClickListener((v) -> activity.focusConfirmBox4(v));
         // Sets the IME action to Done, which is the action the listener below waits for on the
         // fourth first-step box.
         firstPinInput4.setImeOptions(EditorInfo.IME_ACTION_DONE);

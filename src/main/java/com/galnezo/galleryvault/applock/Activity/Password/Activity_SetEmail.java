@@ -77,7 +77,7 @@ public class Activity_SetEmail extends AppLockActivity {
     /**
      * Confirming the skip leaves whatever is already stored under "email" unchanged.
      */
-    private void BtndisableDialog(Dialog dialog, View view) {
+    private void confirmSkip(Dialog dialog, View view) {
         dialog.dismiss();  Intent i = new Intent(this, MainActivity.class);
         i.putExtra("Login", true);
         startActivity(i);
@@ -91,7 +91,7 @@ public class Activity_SetEmail extends AppLockActivity {
         RelativeLayout cancelText = dialog.findViewById(IdRes.dialogCancelButton);
         RelativeLayout disableText = dialog.findViewById(IdRes.dialogDisableButton);
         cancelText.setOnClickListener(v -> destroyDialog(dialog, v));
-        disableText.setOnClickListener(v -> BtndisableDialog(dialog, v));
+        disableText.setOnClickListener(v -> confirmSkip(dialog, v));
         dialog.show();
     }
 

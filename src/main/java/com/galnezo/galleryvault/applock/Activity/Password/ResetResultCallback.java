@@ -41,8 +41,8 @@ class ResetResultCallback implements RecoveryEmailSender.RecoveryListener {
         }
     }
 
-    ResetResultCallback(Activity_ResetPassword activity_resetPassword, String str) {
-        activity = activity_resetPassword;
-        newPin = str;
+    ResetResultCallback(Activity_ResetPassword activity, String newPin) {
+        this.activity = activity;
+        this.newPin = newPin;
     }
 }
