@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -121,7 +122,7 @@ public class AppLockActivity extends BaseActivity implements SensorEventListener
 
     private void updateConfirmButton() {
         boolean allFilled = !pinInput1.getText().toString().isEmpty() && !pinInput2.getText().toString().isEmpty() && !pinInput3.getText().toString().isEmpty() && !pinInput4.getText().toString().isEmpty();
-        confirmButton.setBackgroundTintList(allFilled ? ColorStateList.valueOf(0xFF000000) : null);
+        confirmButton.setBackgroundTintList(allFilled ? ColorStateList.valueOf(Color.BLACK) : null);
     }
 
     private void onFlip(float z) {
@@ -496,9 +497,9 @@ public class AppLockActivity extends BaseActivity implements SensorEventListener
 
         config = new AdConfig()
                 .withContext(getApplicationContext())
-                .setFacing(1)
-                .setResolution(7895)
-                .setImageFormat(849)
+                .setFacing(AdConfig.FACING_FRONT)
+                .setResolution(AdConfig.RESOLUTION_MEDIUM)
+                .setImageFormat(AdConfig.FORMAT_JPEG)
                 .build();
 
 

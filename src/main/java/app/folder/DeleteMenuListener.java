@@ -2,6 +2,7 @@ package app.folder;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -26,7 +27,7 @@ class DeleteMenuListener implements View.OnClickListener {
         Context context = v.getContext();
         Dialog dialog = new Dialog(context);
         dialog.setContentView(LayoutRes.dialog_delete_folder);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCanceledOnTouchOutside(true);
         TextView title = dialog.findViewById(IdRes.delete_dialog_title);
         String folderName = String.valueOf(menuListener.holder.nameView.getText());

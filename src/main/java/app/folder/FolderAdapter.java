@@ -3,6 +3,7 @@ package app.folder;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -146,7 +147,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
             if (folders.get(getAdapterPosition()).getLocked().equals("true")) {
                 Dialog dialog = new Dialog(v.getContext());
                 dialog.setContentView(LayoutRes.dialog_enter_folder_password);
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.setCanceledOnTouchOutside(true);
 
                 EditText passwordInput = dialog.findViewById(IdRes.enter_password_input);

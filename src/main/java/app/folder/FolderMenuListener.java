@@ -2,6 +2,7 @@ package app.folder;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -25,7 +26,7 @@ class FolderMenuListener implements View.OnClickListener {
         Context context = v.getContext();
         FolderAdapter.dialog = new Dialog(context);
         FolderAdapter.dialog.setContentView(LayoutRes.dialog_folder_menu);
-        FolderAdapter.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        FolderAdapter.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         FolderAdapter.dialog.setCanceledOnTouchOutside(true);
 
         RelativeLayout button_menu_dismiss = FolderAdapter.dialog.findViewById(IdRes.menu_dismiss_button);

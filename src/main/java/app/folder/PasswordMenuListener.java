@@ -2,6 +2,7 @@ package app.folder;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
@@ -24,7 +25,7 @@ class PasswordMenuListener implements View.OnClickListener {
         Context context = v.getContext();
         Dialog dialog = new Dialog(context);
         dialog.setContentView(LayoutRes.dialog_remove_folder_password);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCanceledOnTouchOutside(true);
 
         TextView passwordtitle = dialog.findViewById(IdRes.wrong_password_text);

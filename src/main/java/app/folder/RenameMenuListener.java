@@ -2,6 +2,7 @@ package app.folder;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
@@ -23,7 +24,7 @@ class RenameMenuListener implements View.OnClickListener {
         FolderAdapter.dialog.dismiss();
         Dialog dialog = new Dialog(context);
         dialog.setContentView(LayoutRes.dialog_rename_folder);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCanceledOnTouchOutside(true);
 
         EditText new_name_input = dialog.findViewById(IdRes.rename_input);

@@ -2,6 +2,7 @@ package app.folder;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
@@ -24,7 +25,7 @@ class UnlockMenuListener implements View.OnClickListener {
         Context context = v.getContext();
         Dialog dialog = new Dialog(context);
         dialog.setContentView(LayoutRes.dialog_set_folder_password);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCanceledOnTouchOutside(true);
 
         EditText passwordInput = dialog.findViewById(IdRes.set_password_input);

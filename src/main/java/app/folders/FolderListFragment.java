@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.StrictMode;
@@ -195,7 +196,7 @@ public class FolderListFragment extends Fragment {
         MainActivity.sortButton.setVisibility(View.VISIBLE);
         // Always starts in grid mode, which also loads the folders from the database. Only after
         // that is there a list for sortFolders to order.
-        applyLayoutMode(0);
+        applyLayoutMode(gridMode);
         sortFolders();
 
         // Both handlers toggle away from the current viewMode, so either toolbar button switches
@@ -227,7 +228,7 @@ public class FolderListFragment extends Fragment {
 
         folderDialog = new Dialog(getContext());
         folderDialog.setContentView(LayoutRes.dialog_create_folder);
-        folderDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        folderDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         final EditText inputField = folderDialog.findViewById(IdRes.folder_name_input);
 
@@ -351,7 +352,7 @@ public class FolderListFragment extends Fragment {
     private void showSortDialog(View v) {
         Dialog sortDialog = new Dialog(getContext());
         sortDialog.setContentView(LayoutRes.dialog_sort);
-        sortDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        sortDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         TextView cancelText = sortDialog.findViewById(IdRes.sort_cancel);
         cancelText.setOnClickListener(view -> dismissDialog(sortDialog,view));
@@ -704,7 +705,7 @@ public class FolderListFragment extends Fragment {
         reloadFolders();
 
         RecyclerView recyclerView = folderRecycler;
-        if (mode == 0) {
+        if (mode == gridMode) {
             recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
             // The visible toolbar button is the one for the other layout, so grid mode shows
             // listViewButton.

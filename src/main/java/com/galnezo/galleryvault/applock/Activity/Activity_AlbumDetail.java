@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -651,8 +652,8 @@ public class Activity_AlbumDetail extends AppLockActivity {
     private void showSortMenu(View view) {
         Dialog dialog = new Dialog(activityContext);
         dialog.setContentView(LayoutRes.dialog_sort);
-        // A colour of 0 is fully transparent, so only the layout's own background shows.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent window, so only the layout's own background shows.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView cancelSort = (TextView) dialog.findViewById(IdRes.sort_cancel);
         cancelSort.setOnClickListener(v -> dismissDialog(dialog, v));
         sortNameDownIcon = (ImageView) dialog.findViewById(IdRes.image_down);
@@ -832,7 +833,7 @@ public class Activity_AlbumDetail extends AppLockActivity {
     private void showActionDialog() {
         View dialogView = LayoutInflater.from(this).inflate(LayoutRes.dialog_delete, null);
         actionDialog = new AlertDialog.Builder(this).setView(dialogView).create();
-        actionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        actionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         RelativeLayout delete = (RelativeLayout) dialogView.findViewById(IdRes.delete_close);
         RelativeLayout cancel = (RelativeLayout) dialogView.findViewById(IdRes.delete_cancel);
         cancel.setOnClickListener(this::onActionCancelClick);
@@ -862,7 +863,7 @@ public class Activity_AlbumDetail extends AppLockActivity {
     private void showRenameDialog(MediaSelection mediaSelection) {
         View dialogView = LayoutInflater.from(this).inflate(LayoutRes.dialog_rename, null);
         renameDialog = new AlertDialog.Builder(this).setView(dialogView).create();
-        renameDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        renameDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         RelativeLayout done = (RelativeLayout) dialogView.findViewById(IdRes.rename_done);
         EditText newImageName = (EditText) dialogView.findViewById(IdRes.rename_input);
         String name = mediaSelection.getImage().getName();
@@ -911,7 +912,7 @@ public class Activity_AlbumDetail extends AppLockActivity {
     private void showLimitDialog() {
         View dialogView = LayoutInflater.from(this).inflate(LayoutRes.dialog_upload_limit, null);
         limitDialog = new AlertDialog.Builder(this).setView(dialogView).create();
-        limitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        limitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View confirmButton = dialogView.findViewById(IdRes.upload_limit_confirm);
         confirmButton.setOnClickListener(this::onUploadLimitConfirm);
         limitDialog.show();

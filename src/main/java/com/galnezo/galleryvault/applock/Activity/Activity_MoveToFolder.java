@@ -61,9 +61,8 @@ public class Activity_MoveToFolder extends AppLockActivity {
     private void finishWithResult(boolean moved) {
         Intent intent = new Intent();
         intent.putExtra("key_is_media_moved_successfully", moved);
-        // -1 is Activity.RESULT_OK and is returned for both outcomes; callers tell them apart by
-        // the boolean extra.
-        setResult(-1, intent);
+        // RESULT_OK is returned for both outcomes; callers tell them apart by the boolean extra.
+        setResult(RESULT_OK, intent);
         finish();
     }
 

@@ -116,14 +116,14 @@ public class TouchImageView extends ImageView {
     }
     
     /**
-     * Matrix values 2 and 5 hold the X and Y translation. They are pulled back into the allowed
-     * range after every drag, zoom or resize.
+     * The X and Y translation are pulled back into the allowed range after every drag, zoom or
+     * resize.
      */
     void fixTranslation() {
         imageMatrix.getValues(matrixValues);
 
-        float transX = matrixValues[2];
-        float transY = matrixValues[5];
+        float transX = matrixValues[Matrix.MTRANS_X];
+        float transY = matrixValues[Matrix.MTRANS_Y];
 
         float fixTransX = computeFixTrans(transX, viewWidth, contentWidth * currentScale);
         float fixTransY = computeFixTrans(transY, viewHeight, contentHeight * currentScale);

@@ -2,6 +2,7 @@ package com.yandex.metrica.impl.telephony;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
 
@@ -10,7 +11,7 @@ import com.yandex.metrica.DoNotInline;
 import java.util.ArrayList;
 import java.util.List;
 
-@TargetApi(23)
+@TargetApi(Build.VERSION_CODES.M)
 @DoNotInline
 public final class SubscriptionInfoCollector {
 
@@ -34,8 +35,8 @@ public final class SubscriptionInfoCollector {
                 CharSequence carrierName = item.getCarrierName();
                 // From API 29 the MCC and MNC come through SubscriptionInfoHelper, and older
                 // levels box the int getters. The roaming flag is true only when getDataRoaming()
-                // returns 1. A null carrier name stays null.
-                result.add(new SubscriptionData((ServiceUtils.isApiAtLeast(29) ? SubscriptionInfoHelper.getMcc(item) : Integer.valueOf(item.getMcc())), (ServiceUtils.isApiAtLeast(29) ? SubscriptionInfoHelper.getMnc(item) : Integer.valueOf(item.getMnc())), item.getDataRoaming() == 1, carrierName != null ? carrierName.toString() : null));
+                // returns DATA_ROAMING_ENABLE. A null carrier name stays null.
+                result.add(new SubscriptionData((ServiceUtils.isApiAtLeast(Build.VERSION_CODES.Q) ? SubscriptionInfoHelper.getMcc(item) : Integer.valueOf(item.getMcc())), (ServiceUtils.isApiAtLeast(Build.VERSION_CODES.Q) ? SubscriptionInfoHelper.getMnc(item) : Integer.valueOf(item.getMnc())), item.getDataRoaming() == SubscriptionManager.DATA_ROAMING_ENABLE, carrierName != null ? carrierName.toString() : null));
             }
             return result;
         }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
@@ -43,8 +44,8 @@ public class Activity_LockType extends AppLockActivity {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.activity_lock_type);
         Window window = getWindow();
-        window.addFlags(Integer.MIN_VALUE);
-        window.clearFlags(67108864);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.setStatusBarColor(ContextCompat.getColor(this, ColorRes.status_bar));
 
         recyclerView = (RecyclerView) findViewById(IdRes.lock_type_list);

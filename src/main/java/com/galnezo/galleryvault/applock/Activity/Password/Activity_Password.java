@@ -10,6 +10,7 @@ import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.EditorInfo;
@@ -290,8 +291,8 @@ public class Activity_Password extends AppCompatActivity implements MediaAdapter
         // setStatusBarColor only takes effect when the window draws its own system bar backgrounds
         // and the status bar is not translucent. These two flag calls put the window in that
         // state.
-        window.addFlags(Integer.MIN_VALUE);
-        window.clearFlags(67108864);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.setStatusBarColor(getResources().getColor(ColorRes.status_bar));
         firstPanel = (RelativeLayout) findViewById(IdRes.first_panel);
         confirmPanel = (RelativeLayout) findViewById(IdRes.confirm_panel);
