@@ -413,7 +413,7 @@ public class AppLockActivity extends BaseActivity implements SensorEventListener
         lockDialog.setCancelable(false);
         lockDialog.setContentView(LayoutRes.dialog_lock_screen);
         bindViews(lockDialog);
-        ((TextView) lockDialog.findViewById(IdRes.tv_forgot_password)).setOnClickListener(this::openResetPassword);
+        lockDialog.findViewById(IdRes.tv_forgot_password).setOnClickListener(this::openResetPassword);
         updateLockLayout();
 
         if (!isFinishing()) {

@@ -33,22 +33,22 @@ public class ExperimentsManager {
 
 
     private void setConditionalProperty(AnalyticsBridge.ConditionalProperty param) {
-        (analyticsProvider.get()).setConditionalProperty(param);
+        analyticsProvider.get().setConditionalProperty(param);
     }
 
     private void addNewExperiments(List<ExperimentSpec> experiments) {
-        Deque<AnalyticsBridge.ConditionalProperty> activeProperties = new ArrayDeque(getActiveExperiments());
+        Deque<AnalyticsBridge.ConditionalProperty> activeProperties = new ArrayDeque<>(getActiveExperiments());
 
         int maxProperties = getMaxUserProperties();
 
-        Iterator experimentIterator = experiments.iterator();
+        Iterator<ExperimentSpec> experimentIterator = experiments.iterator();
 
         while (experimentIterator.hasNext()) {
-            ExperimentSpec experiment = (ExperimentSpec) experimentIterator.next();
+            ExperimentSpec experiment = experimentIterator.next();
 
             // Drop the oldest properties until there is room for a new one
             while (activeProperties.size() >= maxProperties) {
-                clearExperiment(((AnalyticsBridge.ConditionalProperty) activeProperties.pollFirst()).name);
+                clearExperiment(activeProperties.pollFirst().name);
             }
 
             AnalyticsBridge.ConditionalProperty property = experiment.toConditionalProperty(origin);
@@ -60,13 +60,13 @@ public class ExperimentsManager {
     }
 
     private static List<ExperimentSpec> parseExperiments(List<Map<String, String>> maps) throws ExperimentException {
-        ArrayList experiments = new ArrayList();
+        ArrayList<ExperimentSpec> experiments = new ArrayList<>();
 
-        Iterator mapIterator = maps.iterator();
+        Iterator<Map<String, String>> mapIterator = maps.iterator();
 
         while (mapIterator.hasNext()) {
 
-            Map map = (Map) mapIterator.next();
+            Map<String, String> map = mapIterator.next();
 
             ExperimentSpec experiment = ExperimentSpec.fromMap(map);
 
@@ -77,16 +77,16 @@ public class ExperimentsManager {
     }
 
     private List<AnalyticsBridge.ConditionalProperty> getActiveExperiments() {
-        return (analyticsProvider.get()).getConditionalProperties(origin, "");
+        return analyticsProvider.get().getConditionalProperties(origin, "");
     }
 
     private ArrayList<ExperimentSpec> excludeNamedExperiments(List<ExperimentSpec> experiments, Set<String> names) {
-        ArrayList experimentsWithoutNames = new ArrayList();
+        ArrayList<ExperimentSpec> experimentsWithoutNames = new ArrayList<>();
 
-        Iterator experimentIterator = experiments.iterator();
+        Iterator<ExperimentSpec> experimentIterator = experiments.iterator();
 
         while (experimentIterator.hasNext()) {
-            ExperimentSpec experiment = (ExperimentSpec) experimentIterator.next();
+            ExperimentSpec experiment = experimentIterator.next();
 
             if (!names.contains(experiment.getExperimentId())) {
                 experimentsWithoutNames.add(experiment);
@@ -97,12 +97,12 @@ public class ExperimentsManager {
     }
 
     private ArrayList<AnalyticsBridge.ConditionalProperty> excludeStoredExperiments(List<AnalyticsBridge.ConditionalProperty> experiments, Set<String> names) {
-        ArrayList experimentsWithoutNames = new ArrayList();
+        ArrayList<AnalyticsBridge.ConditionalProperty> experimentsWithoutNames = new ArrayList<>();
 
-        Iterator experimentIterator = experiments.iterator();
+        Iterator<AnalyticsBridge.ConditionalProperty> experimentIterator = experiments.iterator();
 
         while (experimentIterator.hasNext()) {
-            AnalyticsBridge.ConditionalProperty experiment = (AnalyticsBridge.ConditionalProperty) experimentIterator.next();
+            AnalyticsBridge.ConditionalProperty experiment = experimentIterator.next();
 
             if (!names.contains(experiment.name)) {
                 experimentsWithoutNames.add(experiment);
@@ -125,10 +125,10 @@ public class ExperimentsManager {
     }
 
     private void clearExperiments(Collection<AnalyticsBridge.ConditionalProperty> experiments) {
-        Iterator experimentIterator = experiments.iterator();
+        Iterator<AnalyticsBridge.ConditionalProperty> experimentIterator = experiments.iterator();
 
         while (experimentIterator.hasNext()) {
-            AnalyticsBridge.ConditionalProperty experiment = (AnalyticsBridge.ConditionalProperty) experimentIterator.next();
+            AnalyticsBridge.ConditionalProperty experiment = experimentIterator.next();
 
             clearExperiment(experiment.name);
         }
@@ -138,25 +138,25 @@ public class ExperimentsManager {
         if (experiments.isEmpty()) {
             clearAllExperiments();
         } else {
-            HashSet experimentNames = new HashSet();
+            HashSet<String> experimentNames = new HashSet<>();
 
             for (ExperimentSpec experiment: experiments)
             {
                 experimentNames.add(experiment.getExperimentId());
             }
 
-            List experimentProperties = getActiveExperiments();
-            HashSet propertyNames = new HashSet();
-            Iterator propertyIterator = experimentProperties.iterator();
+            List<AnalyticsBridge.ConditionalProperty> experimentProperties = getActiveExperiments();
+            HashSet<String> propertyNames = new HashSet<>();
+            Iterator<AnalyticsBridge.ConditionalProperty> propertyIterator = experimentProperties.iterator();
 
             while (propertyIterator.hasNext()) {
-                AnalyticsBridge.ConditionalProperty experimentValues = (AnalyticsBridge.ConditionalProperty) propertyIterator.next();
+                AnalyticsBridge.ConditionalProperty experimentValues = propertyIterator.next();
 
                 propertyNames.add(experimentValues.name);
             }
 
-            List experimentsWithoutNames = excludeStoredExperiments(experimentProperties, experimentNames);
-            clearExperiments((Collection) experimentsWithoutNames);
+            List<AnalyticsBridge.ConditionalProperty> experimentsWithoutNames = excludeStoredExperiments(experimentProperties, experimentNames);
+            clearExperiments(experimentsWithoutNames);
             List<ExperimentSpec> newExperiments = excludeNamedExperiments(experiments, propertyNames);
 
             addNewExperiments(newExperiments);

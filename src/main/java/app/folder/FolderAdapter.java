@@ -64,8 +64,6 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
 
     @Override
     public int getItemViewType(int position) {
-        final int typeNormal = 0;
-        final int typeLocked = 1;
         if (displayMode == 0) {
             return typeNormal;
         } else {
@@ -114,17 +112,14 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
 
     public class FolderViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         final TextView nameView;
-        final int typeNormal = 0;
-        final int typeLocked = 1;
         private final ImageView lockIcon;
         private final ImageView thumbView;
         private final TextView infoView;
 
         public FolderViewHolder(View itemView, int mode) {
             super(itemView);
-            int mode1 = mode;
 
-            if (mode1 == typeNormal) {
+            if (mode == typeNormal) {
                 nameView = itemView.findViewById(IdRes.folder_name);
                 thumbView = itemView.findViewById(IdRes.folder_thumbnail);
                 infoView = itemView.findViewById(IdRes.folder_info);

@@ -16,7 +16,6 @@ class SelectAllOnClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         input.setCursorVisible(true);
-        EditText editText = input;
-        editText.setSelection(editText.getText().length());
+        input.setSelection(input.getText().length());
     }
 }

@@ -591,13 +591,13 @@ public class FolderListFragment extends Fragment {
         // relative order.
         ArrayList<AlbumItem> filteredFolders = new ArrayList<>(folderAdapter.getFolders());
 
-        java.util.Comparator<AlbumItem> comparator;
+        Comparator<AlbumItem> comparator;
 
         // Keys ending in "Down" sort ascending and keys ending in "UP" sort descending. For
         // example, sizes 3, 1, 2 come out as 1, 2, 3 for sizeDown and as 3, 2, 1 for sizeUP.
         // imageDown and dateDown both compare the stored date, as do imageUP and dateUP.
         if (sortMenu.contains("imageDown")) {
-            comparator = new java.util.Comparator<AlbumItem>() {
+            comparator = new Comparator<AlbumItem>() {
                 final SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 
                 @Override
@@ -617,7 +617,7 @@ public class FolderListFragment extends Fragment {
         } else if (sortMenu.contains("sizeDown")) {
             comparator = Comparator.comparing(AlbumItem::getSize);
         } else if (sortMenu.contains("dateDown")) {
-            comparator = new java.util.Comparator<AlbumItem>() {
+            comparator = new Comparator<AlbumItem>() {
                 final SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 
                 @Override
@@ -633,7 +633,7 @@ public class FolderListFragment extends Fragment {
                 }
             };
         } else if (sortMenu.contains("imageUP")) {
-            comparator = new java.util.Comparator<AlbumItem>() {
+            comparator = new Comparator<AlbumItem>() {
                 final SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 
                 @Override
@@ -653,7 +653,7 @@ public class FolderListFragment extends Fragment {
         } else if (sortMenu.contains("sizeUP")) {
             comparator = (o1, o2) -> o2.getSize().compareTo(o1.getSize());
         } else if (sortMenu.contains("dateUP")) {
-            comparator = new java.util.Comparator<AlbumItem>() {
+            comparator = new Comparator<AlbumItem>() {
                 final SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 
                 @Override
@@ -704,15 +704,14 @@ public class FolderListFragment extends Fragment {
         this.viewMode = mode;
         reloadFolders();
 
-        RecyclerView recyclerView = folderRecycler;
         if (mode == gridMode) {
-            recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
+            folderRecycler.setLayoutManager(new GridLayoutManager(getContext(), 2));
             // The visible toolbar button is the one for the other layout, so grid mode shows
             // listViewButton.
             MainActivity.listViewButton.setVisibility(View.VISIBLE);
             MainActivity.gridViewButton.setVisibility(View.GONE);
         } else {
-            recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+            folderRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
             MainActivity.listViewButton.setVisibility(View.GONE);
             MainActivity.gridViewButton.setVisibility(View.VISIBLE);
         }

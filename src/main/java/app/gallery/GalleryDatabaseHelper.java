@@ -18,13 +18,9 @@ import res.AppConstants;
 
 public class GalleryDatabaseHelper extends SQLiteOpenHelper {
 
-    private static final String TAG;
+    private static final String TAG = null;
 
     public static Cursor cursor;
-
-    static {
-        TAG = null;
-    }
 
 
 
@@ -228,7 +224,7 @@ public class GalleryDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public List<Bookmark> getBookmarks() {
-        ArrayList bookmarkTN = new ArrayList();
+        List<Bookmark> bookmarkTN = new ArrayList<>();
         SQLiteDatabase db = this.getWritableDatabase();
         cursor = db.rawQuery("select * from bookmark;", null);
 
@@ -256,7 +252,7 @@ public class GalleryDatabaseHelper extends SQLiteOpenHelper {
 
     public List<BreakInAlert> getBreakAlerts() {
         SQLiteDatabase db = this.getWritableDatabase();
-        ArrayList breakInAlert = new ArrayList();
+        List<BreakInAlert> breakInAlert = new ArrayList<>();
 
         cursor = db.rawQuery("select * from break_in_alert;", null);
 
@@ -360,7 +356,7 @@ public class GalleryDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public List<AlbumItem> getFolders() {
-        ArrayList albumItem = new ArrayList();
+        List<AlbumItem> albumItem = new ArrayList<>();
         SQLiteDatabase db = this.getWritableDatabase();
         cursor = db.rawQuery("select * from folder;", null);
 
@@ -414,7 +410,7 @@ public class GalleryDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public List<Image> getImagesInFolder(String folderId) {
-        ArrayList<Image> imageTN = new ArrayList();
+        ArrayList<Image> imageTN = new ArrayList<>();
         SQLiteDatabase db = this.getReadableDatabase();
         String query = "SELECT * FROM image, folder WHERE image.folderID = folder.folderID AND folder.folderID = ?";
         cursor = db.rawQuery(query, new String[]{folderId});

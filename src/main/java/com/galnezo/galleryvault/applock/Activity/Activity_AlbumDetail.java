@@ -654,24 +654,24 @@ public class Activity_AlbumDetail extends AppLockActivity {
         dialog.setContentView(LayoutRes.dialog_sort);
         // A transparent window, so only the layout's own background shows.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        TextView cancelSort = (TextView) dialog.findViewById(IdRes.sort_cancel);
+        TextView cancelSort = dialog.findViewById(IdRes.sort_cancel);
         cancelSort.setOnClickListener(v -> dismissDialog(dialog, v));
-        sortNameDownIcon = (ImageView) dialog.findViewById(IdRes.image_down);
-        sortNameDownCheck = (ImageView) dialog.findViewById(IdRes.image_down_checked);
-        sortSizeDownIcon = (ImageView) dialog.findViewById(IdRes.name_down);
-        sortSizeDownCheck = (ImageView) dialog.findViewById(IdRes.name_down_checked);
-        sortSizeUpIcon = (ImageView) dialog.findViewById(IdRes.size_down);
-        sortSizeUpCheck = (ImageView) dialog.findViewById(IdRes.size_down_checked);
-        sortDateDownIcon = (ImageView) dialog.findViewById(IdRes.date_down);
-        sortDateDownCheck = (ImageView) dialog.findViewById(IdRes.date_down_checked);
-        sortImageUpIcon = (ImageView) dialog.findViewById(IdRes.image_up);
-        sortImageUpCheck = (ImageView) dialog.findViewById(IdRes.image_up_checked);
-        sortNameUpIcon = (ImageView) dialog.findViewById(IdRes.name_up);
-        sortNameUpCheck = (ImageView) dialog.findViewById(IdRes.name_up_checked);
-        sortDateUpIcon = (ImageView) dialog.findViewById(IdRes.size_up);
-        sortDateUpCheck = (ImageView) dialog.findViewById(IdRes.size_up_checked);
-        sortImageDownIcon = (ImageView) dialog.findViewById(IdRes.date_up);
-        sortImageDownCheck = (ImageView) dialog.findViewById(IdRes.date_up_checked);
+        sortNameDownIcon = dialog.findViewById(IdRes.image_down);
+        sortNameDownCheck = dialog.findViewById(IdRes.image_down_checked);
+        sortSizeDownIcon = dialog.findViewById(IdRes.name_down);
+        sortSizeDownCheck = dialog.findViewById(IdRes.name_down_checked);
+        sortSizeUpIcon = dialog.findViewById(IdRes.size_down);
+        sortSizeUpCheck = dialog.findViewById(IdRes.size_down_checked);
+        sortDateDownIcon = dialog.findViewById(IdRes.date_down);
+        sortDateDownCheck = dialog.findViewById(IdRes.date_down_checked);
+        sortImageUpIcon = dialog.findViewById(IdRes.image_up);
+        sortImageUpCheck = dialog.findViewById(IdRes.image_up_checked);
+        sortNameUpIcon = dialog.findViewById(IdRes.name_up);
+        sortNameUpCheck = dialog.findViewById(IdRes.name_up_checked);
+        sortDateUpIcon = dialog.findViewById(IdRes.size_up);
+        sortDateUpCheck = dialog.findViewById(IdRes.size_up_checked);
+        sortImageDownIcon = dialog.findViewById(IdRes.date_up);
+        sortImageDownCheck = dialog.findViewById(IdRes.date_up_checked);
         // The saved choice picks which row starts with its check mark.
         SharedPreferences sharedPreferences = activityContext.getSharedPreferences("myMenu", Context.MODE_PRIVATE);
         sortOrder = sharedPreferences.getString("selectMenu", "dateDown");
@@ -700,7 +700,7 @@ public class Activity_AlbumDetail extends AppLockActivity {
         sortNameUpIcon.setOnClickListener(v -> onSortNameUpClick(v));
         sortDateUpIcon.setOnClickListener(v -> onSortSizeUpClick(v));
         sortImageDownIcon.setOnClickListener(v -> onSortDateUpClick(v));
-        TextView selectSort = (TextView) dialog.findViewById(IdRes.sort_confirm);
+        TextView selectSort = dialog.findViewById(IdRes.sort_confirm);
         selectSort.setOnClickListener(v -> closeSortMenu(dialog, v));
         dialog.show();
     }
@@ -834,11 +834,11 @@ public class Activity_AlbumDetail extends AppLockActivity {
         View dialogView = LayoutInflater.from(this).inflate(LayoutRes.dialog_delete, null);
         actionDialog = new AlertDialog.Builder(this).setView(dialogView).create();
         actionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        RelativeLayout delete = (RelativeLayout) dialogView.findViewById(IdRes.delete_close);
-        RelativeLayout cancel = (RelativeLayout) dialogView.findViewById(IdRes.delete_cancel);
+        RelativeLayout delete = dialogView.findViewById(IdRes.delete_close);
+        RelativeLayout cancel = dialogView.findViewById(IdRes.delete_cancel);
         cancel.setOnClickListener(this::onActionCancelClick);
         delete.setOnClickListener(this::onActionDismissClick);
-        RelativeLayout deleteConfirm = (RelativeLayout) dialogView.findViewById(IdRes.delete_confirm);
+        RelativeLayout deleteConfirm = dialogView.findViewById(IdRes.delete_confirm);
         deleteConfirm.setOnClickListener(this::onActionDeleteClick);
         actionDialog.show();
     }
@@ -864,8 +864,8 @@ public class Activity_AlbumDetail extends AppLockActivity {
         View dialogView = LayoutInflater.from(this).inflate(LayoutRes.dialog_rename, null);
         renameDialog = new AlertDialog.Builder(this).setView(dialogView).create();
         renameDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        RelativeLayout done = (RelativeLayout) dialogView.findViewById(IdRes.rename_done);
-        EditText newImageName = (EditText) dialogView.findViewById(IdRes.rename_input);
+        RelativeLayout done = dialogView.findViewById(IdRes.rename_done);
+        EditText newImageName = dialogView.findViewById(IdRes.rename_input);
         String name = mediaSelection.getImage().getName();
         // The extension is kept aside and appended again on save. For example, "a.b.jpg" shows
         // "a.b" and saves as the typed name plus ".jpg". A name with no dot gets an empty
@@ -878,7 +878,7 @@ public class Activity_AlbumDetail extends AppLockActivity {
         newImageName.setText(newName);
         newImageName.setOnClickListener(v -> selectAllText(newImageName, v));
         done.setOnClickListener(v -> confirmRename(mediaSelection, newImageName, extension, v));
-        RelativeLayout cancel = (RelativeLayout) dialogView.findViewById(IdRes.rename_cancel);
+        RelativeLayout cancel = dialogView.findViewById(IdRes.rename_cancel);
         cancel.setOnClickListener(this::cancelRename);
         renameDialog.show();
     }

@@ -96,7 +96,7 @@ public class Activity_Break_In_Alert extends AppLockActivity {
         switchCompat.setOnCheckedChangeListener((compoundButton, isChecked) -> onAlertSwitchChanged(compoundButton, isChecked));
 
         layoutManager = new LinearLayoutManager(this);
-        RV_images.setLayoutManager(((LinearLayoutManager) layoutManager));
+        RV_images.setLayoutManager(layoutManager);
         RV_images.setItemAnimator(new DefaultItemAnimator());
         RV_images.setAdapter(adapter);
 

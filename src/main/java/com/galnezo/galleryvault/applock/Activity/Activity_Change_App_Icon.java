@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -109,7 +108,7 @@ public class Activity_Change_App_Icon extends AppLockActivity {
             w.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             iconDialog.setCanceledOnTouchOutside(true);
             ((ImageView) dialogView.findViewById(IdRes.iv_icon_preview)).setImageResource(icon.getIconRes());
-            ((RelativeLayout) dialogView.findViewById(IdRes.rl_apply_icon)).setOnClickListener(view -> onIconSelected(pos, icon, view));
+            dialogView.findViewById(IdRes.rl_apply_icon).setOnClickListener(view -> onIconSelected(pos, icon, view));
             iconDialog.show();
         } else
             AdsFacade.showRewardedAd(this, "change_app_icon");

@@ -81,7 +81,7 @@ public class Activity_FullScreen extends AppLockActivity {
         imagePath = getIntent().getStringExtra("imagePath");
         // Extension checks are case-sensitive, so a name ending in ".JPG" is not treated as an
         // image.
-        if (imagePath.toString().endsWith(".jpg") || imagePath.toString().endsWith(".png") || imagePath.toString().endsWith(".jpeg")) {
+        if (imagePath.endsWith(".jpg") || imagePath.endsWith(".png") || imagePath.endsWith(".jpeg")) {
             rotateContainer.setVisibility(View.VISIBLE);
             rotateButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -94,9 +94,9 @@ public class Activity_FullScreen extends AppLockActivity {
             Glide.with(photoView)
                     .load(imagePath)
                     .into(photoView);
-        } else if (imagePath.toString().endsWith(".mp4")
-                || imagePath.toString().endsWith(".3gp")
-                || imagePath.toString().endsWith(".wmv")) {
+        } else if (imagePath.endsWith(".mp4")
+                || imagePath.endsWith(".3gp")
+                || imagePath.endsWith(".wmv")) {
             videoView.setVisibility(View.VISIBLE);
             videoView.setVideoPath(imagePath);
         }
@@ -141,9 +141,9 @@ public class Activity_FullScreen extends AppLockActivity {
 
         // The same three video extensions are checked in onCreate, onPause, onResume,
         // onSaveInstanceState and onStart, so a new format has to be added to all five.
-        if (imagePath.toString().endsWith(".mp4")
-                || imagePath.toString().endsWith(".3gp")
-                || imagePath.toString().endsWith(".wmv")) {
+        if (imagePath.endsWith(".mp4")
+                || imagePath.endsWith(".3gp")
+                || imagePath.endsWith(".wmv")) {
             if (videoView != null)
                 playbackPosition = videoView.getCurrentPosition();
             videoView.seekTo(playbackPosition);
@@ -156,9 +156,9 @@ public class Activity_FullScreen extends AppLockActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if (imagePath.toString().endsWith(".mp4")
-                || imagePath.toString().endsWith(".3gp")
-                || imagePath.toString().endsWith(".wmv")) {
+        if (imagePath.endsWith(".mp4")
+                || imagePath.endsWith(".3gp")
+                || imagePath.endsWith(".wmv")) {
             videoView.resume();
             if (videoView != null)
                 videoView.seekTo(playbackPosition);
@@ -170,9 +170,9 @@ public class Activity_FullScreen extends AppLockActivity {
     @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outState, outPersistentState);
-        if (imagePath.toString().endsWith(".mp4")
-                || imagePath.toString().endsWith(".3gp")
-                || imagePath.toString().endsWith(".wmv")) {
+        if (imagePath.endsWith(".mp4")
+                || imagePath.endsWith(".3gp")
+                || imagePath.endsWith(".wmv")) {
             if (videoView.isPlaying())
                 outState.putInt("pos", videoView.getCurrentPosition());
         }
@@ -181,9 +181,9 @@ public class Activity_FullScreen extends AppLockActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        if (imagePath.toString().endsWith(".mp4")
-                || imagePath.toString().endsWith(".3gp")
-                || imagePath.toString().endsWith(".wmv")) {
+        if (imagePath.endsWith(".mp4")
+                || imagePath.endsWith(".3gp")
+                || imagePath.endsWith(".wmv")) {
             if (videoView != null)
                 videoView.seekTo(playbackPosition);
             videoView.start();

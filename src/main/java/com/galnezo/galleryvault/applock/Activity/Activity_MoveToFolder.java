@@ -11,7 +11,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -105,9 +104,9 @@ public class Activity_MoveToFolder extends AppLockActivity {
         Dialog dialog = new Dialog(this);
         dialog.setContentView(LayoutRes.dialog_create_folder);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        ((RelativeLayout) dialog.findViewById(IdRes.cancel_button)).setOnClickListener(view1 -> dismissDialog(dialog, view1));
+        dialog.findViewById(IdRes.cancel_button).setOnClickListener(view1 -> dismissDialog(dialog, view1));
         EditText nameInput = dialog.findViewById(IdRes.folder_name_input);
-        ((RelativeLayout) dialog.findViewById(IdRes.create_button)).setOnClickListener(view1 -> createFolder(nameInput, dialog, view1));
+        dialog.findViewById(IdRes.create_button).setOnClickListener(view1 -> createFolder(nameInput, dialog, view1));
         dialog.show();
     }
 

@@ -10,7 +10,6 @@ import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -230,8 +229,8 @@ public class DownLoadImageActivity extends AppLockActivity {
         folderPanel = findViewById(IdRes.download_folder_panel);
         progressLayout = findViewById(IdRes.download_progress_layout);
         findViewById(IdRes.download_empty_text).setVisibility(originalUrls.isEmpty() ? View.VISIBLE : View.GONE);
-        ((ImageView) findViewById(IdRes.download_back_button)).setOnClickListener(v -> handleBack());
-        ((RelativeLayout) findViewById(IdRes.download_button)).setOnClickListener(this::onDownloadClicked);
+        findViewById(IdRes.download_back_button).setOnClickListener(v -> handleBack());
+        findViewById(IdRes.download_button).setOnClickListener(this::onDownloadClicked);
         findViewById(IdRes.download_folder_cancel).setOnClickListener(v -> folderPanel.setVisibility(View.GONE));
 
         RecyclerView imageList = findViewById(IdRes.download_image_list);

@@ -407,7 +407,7 @@ public class SearchBrowserActivity extends AppLockActivity implements NetworkUti
                 final Dialog dialog = new Dialog(view.getContext());
                 dialog.setContentView(LayoutRes.save_bookmark);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                final EditText bookmarkTitle = (EditText) dialog.findViewById(IdRes.bookmark_title);
+                final EditText bookmarkTitle = dialog.findViewById(IdRes.bookmark_title);
                 bookmarkTitle.setText(currentTitle);
                 bookmarkTitle.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -417,16 +417,16 @@ public class SearchBrowserActivity extends AppLockActivity implements NetworkUti
                         bookmarkTitle.setSelection(bookmarkTitle.getText().length());
                     }
                 });
-                final TextView bookmarkURL = (TextView) dialog.findViewById(IdRes.tv_bookmark_url);
+                final TextView bookmarkURL = dialog.findViewById(IdRes.tv_bookmark_url);
                 bookmarkURL.setText(currentUrl);
-                RelativeLayout cancelButton = (RelativeLayout) dialog.findViewById(IdRes.cancel_bookmark);
+                RelativeLayout cancelButton = dialog.findViewById(IdRes.cancel_bookmark);
                 cancelButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
                     }
                 });
-                RelativeLayout saveButton = (RelativeLayout) dialog.findViewById(IdRes.save_bookmark);
+                RelativeLayout saveButton = dialog.findViewById(IdRes.save_bookmark);
                 saveButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -540,19 +540,19 @@ public class SearchBrowserActivity extends AppLockActivity implements NetworkUti
         window.setStatusBarColor(getResources().getColor(ColorRes.white));
         permissionRequester = PermissionUtils.createPermissionRequester(this);
         bookmarkStore = new GalleryDatabaseHelper(SearchBrowserActivity.this);
-        backButton = (ImageView) findViewById(IdRes.back_button);
-        backButtonDisabled = (ImageView) findViewById(IdRes.back_button_disabled);
-        forwardButtonDisabled = (ImageView) findViewById(IdRes.forward_button_disabled);
-        forwardButton = (ImageView) findViewById(IdRes.forward_button);
-        titleBar = (RelativeLayout) findViewById(IdRes.layout_title_bar);
-        searchBar = (RelativeLayout) findViewById(IdRes.layout_search_bar);
-        searchDismissArea = (RelativeLayout) findViewById(IdRes.search_dismiss_area);
-        urlField = (EditText) findViewById(IdRes.url_field);
-        searchField = (EditText) findViewById(IdRes.search_field);
-        clearSearchButton = (ImageView) findViewById(IdRes.clear_search_button);
-        bookmarkedButton = (ImageView) findViewById(IdRes.bookMark_button);
-        closeButton = (ImageView) findViewById(IdRes.close_button);
-        bookmarkAddButton = (ImageView) findViewById(IdRes.bookmark_button);
+        backButton = findViewById(IdRes.back_button);
+        backButtonDisabled = findViewById(IdRes.back_button_disabled);
+        forwardButtonDisabled = findViewById(IdRes.forward_button_disabled);
+        forwardButton = findViewById(IdRes.forward_button);
+        titleBar = findViewById(IdRes.layout_title_bar);
+        searchBar = findViewById(IdRes.layout_search_bar);
+        searchDismissArea = findViewById(IdRes.search_dismiss_area);
+        urlField = findViewById(IdRes.url_field);
+        searchField = findViewById(IdRes.search_field);
+        clearSearchButton = findViewById(IdRes.clear_search_button);
+        bookmarkedButton = findViewById(IdRes.bookMark_button);
+        closeButton = findViewById(IdRes.close_button);
+        bookmarkAddButton = findViewById(IdRes.bookmark_button);
 
         Intent srcIntent = getIntent();
         Bundle srcExtras = srcIntent.getExtras();
@@ -586,20 +586,19 @@ public class SearchBrowserActivity extends AppLockActivity implements NetworkUti
             public void onClick(View v) {
             }
         });
-        menuLayout = (RelativeLayout) findViewById(IdRes.layout_menu);
-        rootLayout = (RelativeLayout) findViewById(IdRes.root_layout);
+        menuLayout = findViewById(IdRes.layout_menu);
+        rootLayout = findViewById(IdRes.root_layout);
         rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hideKeyboard(SearchBrowserActivity.this);
             }
         });
-        saveButtonLayout = (RelativeLayout) findViewById(IdRes.save_button_layout);
-        searchButton = (RelativeLayout) findViewById(IdRes.search_button_layout);
-        reloadButton = (ImageView) findViewById(IdRes.reload_button);
-        progressBar = (ProgressBar) findViewById(IdRes.progress_bar);
-        stopIcon = (ImageView) findViewById(IdRes.stop_loading_button);
-        progressBar = (ProgressBar) findViewById(IdRes.progress_bar);
+        saveButtonLayout = findViewById(IdRes.save_button_layout);
+        searchButton = findViewById(IdRes.search_button_layout);
+        reloadButton = findViewById(IdRes.reload_button);
+        progressBar = findViewById(IdRes.progress_bar);
+        stopIcon = findViewById(IdRes.stop_loading_button);
         progressBar.setMax(100);
 
         // webView is static, so each new instance of this screen replaces the shared reference.
@@ -617,11 +616,10 @@ public class SearchBrowserActivity extends AppLockActivity implements NetworkUti
                 final Dialog dialog = new Dialog(v.getContext());
                 dialog.setContentView(LayoutRes.navigate_bookmark);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                RelativeLayout cancelButton = (RelativeLayout) dialog.findViewById(IdRes.cancel_button);
+                RelativeLayout cancelButton = dialog.findViewById(IdRes.cancel_button);
                 cancelButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        getIntent().getExtras();
                         bookmarkStore = new GalleryDatabaseHelper(view.getContext());
                         // Deletion uses bookmarkId (the "bookMarkPosition1" extra, or the row
                         // saved here). The saved-state check in initWebView uses bookmarkPosition
@@ -632,7 +630,7 @@ public class SearchBrowserActivity extends AppLockActivity implements NetworkUti
                         bookmarkedButton.setVisibility(View.GONE);
                     }
                 });
-                RelativeLayout addButton = (RelativeLayout) dialog.findViewById(IdRes.add_button);
+                RelativeLayout addButton = dialog.findViewById(IdRes.add_button);
                 addButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -648,15 +646,14 @@ public class SearchBrowserActivity extends AppLockActivity implements NetworkUti
                 final Dialog dialog = new Dialog(hostContext);
                 dialog.setContentView(LayoutRes.cancel_download_option);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                RelativeLayout cancelButton = (RelativeLayout) dialog.findViewById(IdRes.keep_download_button);
+                RelativeLayout cancelButton = dialog.findViewById(IdRes.keep_download_button);
                 cancelButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
                     }
                 });
-                RelativeLayout stopButton = (RelativeLayout) dialog.findViewById(IdRes.stop_download_button);
-                stopButton.findViewById(IdRes.stop_download_button);
+                RelativeLayout stopButton = dialog.findViewById(IdRes.stop_download_button);
                 stopButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -205,8 +205,8 @@ public class TouchImageView extends ImageView {
 
 
 
-            redundantYSpace /= (float) 2;
-            redundantXSpace /= (float) 2;
+            redundantYSpace /= 2;
+            redundantXSpace /= 2;
 
 
             imageMatrix.postTranslate(redundantXSpace, redundantYSpace);

@@ -15,13 +15,9 @@ import java.util.List;
 @DoNotInline
 public final class SubscriptionInfoCollector {
 
-    public static final SubscriptionInfoCollector instance;
+    public static final SubscriptionInfoCollector instance = new SubscriptionInfoCollector();
 
     private SubscriptionInfoCollector() {
-    }
-
-    static {
-        instance = new SubscriptionInfoCollector();
     }
 
     public static final List<SubscriptionData> getActiveSubscriptionInfos(Context context) {

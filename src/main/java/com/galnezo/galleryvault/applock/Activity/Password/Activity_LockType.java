@@ -48,7 +48,7 @@ public class Activity_LockType extends AppLockActivity {
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.setStatusBarColor(ContextCompat.getColor(this, ColorRes.status_bar));
 
-        recyclerView = (RecyclerView) findViewById(IdRes.lock_type_list);
+        recyclerView = findViewById(IdRes.lock_type_list);
         refreshLockModes(AppLockSettings.AppLockSettingsHelper.getLockType(this));
         adapter.setOnModeSelectedListener(lockType -> {
             onLockModeSelected(lockType);
@@ -57,7 +57,7 @@ public class Activity_LockType extends AppLockActivity {
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        backButton = (ImageView) findViewById(IdRes.back_button);
+        backButton = findViewById(IdRes.back_button);
         backButton.setOnClickListener(v -> {
             onBackClicked(v);
         });

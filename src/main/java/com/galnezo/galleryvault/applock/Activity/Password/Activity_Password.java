@@ -294,37 +294,37 @@ public class Activity_Password extends AppCompatActivity implements MediaAdapter
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.setStatusBarColor(getResources().getColor(ColorRes.status_bar));
-        firstPanel = (RelativeLayout) findViewById(IdRes.first_panel);
-        confirmPanel = (RelativeLayout) findViewById(IdRes.confirm_panel);
-        confirmButton = (TextView) findViewById(IdRes.confirm_button);
-        firstPinInput1 = (EditText) findViewById(IdRes.first_pin_1);
+        firstPanel = findViewById(IdRes.first_panel);
+        confirmPanel = findViewById(IdRes.confirm_panel);
+        confirmButton = findViewById(IdRes.confirm_button);
+        firstPinInput1 = findViewById(IdRes.first_pin_1);
         // Focus is given to box 1 as soon as it is found, before the other views and listeners are
         // set up.
         firstPinInput1.requestFocus();
-        firstPinInput2 = (EditText) findViewById(IdRes.first_pin_2);
-        firstPinInput3 = (EditText) findViewById(IdRes.first_pin_3);
-        firstPinInput4 = (EditText) findViewById(IdRes.first_pin_4);
-        confirmPinInput1 = (EditText) findViewById(IdRes.confirm_pin_1);
-        confirmPinInput2 = (EditText) findViewById(IdRes.confirm_pin_2);
-        confirmPinInput3 = (EditText) findViewById(IdRes.confirm_pin_3);
-        confirmPinInput4 = (EditText) findViewById(IdRes.confirm_pin_4);
-        firstBoxContainer1 = (RelativeLayout) findViewById(IdRes.first_box_1);
-        firstBoxContainer2 = (RelativeLayout) findViewById(IdRes.first_box_2);
-        firstBoxContainer3 = (RelativeLayout) findViewById(IdRes.first_box_3);
-        firstBoxContainer4 = (RelativeLayout) findViewById(IdRes.first_box_4);
-        confirmBoxContainer1 = (RelativeLayout) findViewById(IdRes.confirm_box_1);
-        confirmBoxContainer2 = (RelativeLayout) findViewById(IdRes.confirm_box_2);
-        confirmBoxContainer3 = (RelativeLayout) findViewById(IdRes.confirm_box_3);
-        confirmBoxContainer4 = (RelativeLayout) findViewById(IdRes.confirm_box_4);
-        firstMaskIcon1 = (ImageView) findViewById(IdRes.first_mask_1);
-        firstMaskIcon2 = (ImageView) findViewById(IdRes.first_mask_2);
-        firstMaskIcon3 = (ImageView) findViewById(IdRes.first_mask_3);
-        firstMaskIcon4 = (ImageView) findViewById(IdRes.first_mask_4);
-        confirmMaskIcon1 = (ImageView) findViewById(IdRes.confirm_mask_1);
-        confirmMaskIcon2 = (ImageView) findViewById(IdRes.confirm_mask_2);
-        confirmMaskIcon3 = (ImageView) findViewById(IdRes.confirm_mask_3);
-        confirmMaskIcon4 = (ImageView) findViewById(IdRes.confirm_mask_4);
-        backButton = (ImageView) findViewById(IdRes.back_button);
+        firstPinInput2 = findViewById(IdRes.first_pin_2);
+        firstPinInput3 = findViewById(IdRes.first_pin_3);
+        firstPinInput4 = findViewById(IdRes.first_pin_4);
+        confirmPinInput1 = findViewById(IdRes.confirm_pin_1);
+        confirmPinInput2 = findViewById(IdRes.confirm_pin_2);
+        confirmPinInput3 = findViewById(IdRes.confirm_pin_3);
+        confirmPinInput4 = findViewById(IdRes.confirm_pin_4);
+        firstBoxContainer1 = findViewById(IdRes.first_box_1);
+        firstBoxContainer2 = findViewById(IdRes.first_box_2);
+        firstBoxContainer3 = findViewById(IdRes.first_box_3);
+        firstBoxContainer4 = findViewById(IdRes.first_box_4);
+        confirmBoxContainer1 = findViewById(IdRes.confirm_box_1);
+        confirmBoxContainer2 = findViewById(IdRes.confirm_box_2);
+        confirmBoxContainer3 = findViewById(IdRes.confirm_box_3);
+        confirmBoxContainer4 = findViewById(IdRes.confirm_box_4);
+        firstMaskIcon1 = findViewById(IdRes.first_mask_1);
+        firstMaskIcon2 = findViewById(IdRes.first_mask_2);
+        firstMaskIcon3 = findViewById(IdRes.first_mask_3);
+        firstMaskIcon4 = findViewById(IdRes.first_mask_4);
+        confirmMaskIcon1 = findViewById(IdRes.confirm_mask_1);
+        confirmMaskIcon2 = findViewById(IdRes.confirm_mask_2);
+        confirmMaskIcon3 = findViewById(IdRes.confirm_mask_3);
+        confirmMaskIcon4 = findViewById(IdRes.confirm_mask_4);
+        backButton = findViewById(IdRes.back_button);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -333,9 +333,9 @@ public class Activity_Password extends AppCompatActivity implements MediaAdapter
                 finish();
             }
         });
-        promptText = (TextView) findViewById(IdRes.prompt_text);
-        hintText = (TextView) findViewById(IdRes.hint_text);
-        errorText = (TextView) findViewById(IdRes.error_text);
+        promptText = findViewById(IdRes.prompt_text);
+        hintText = findViewById(IdRes.hint_text);
+        errorText = findViewById(IdRes.error_text);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

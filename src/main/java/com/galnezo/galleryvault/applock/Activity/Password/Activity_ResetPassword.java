@@ -49,7 +49,7 @@ public class Activity_ResetPassword extends AppLockActivity {
             // nextInt(10000) yields 0 to 9999, zero padded to four digits. A draw of 42 becomes
             // the PIN "0042".
             String newPin = String.format(Locale.US, "%04d", new SecureRandom().nextInt(10000));
-            String subject = getString(StringRes.recovery_pin_message, new Object[]{getString(StringRes.app_name), newPin});
+            String subject = getString(StringRes.recovery_pin_message, getString(StringRes.app_name), newPin);
 
             // Send stays hidden while the e-mail is sent. Only the failure callback shows it
             // again.
