@@ -40,16 +40,16 @@ class FolderMenuListener implements View.OnClickListener {
         RelativeLayout button_rename_folder = FolderAdapter.dialog.findViewById(IdRes.menu_rename_button);
         button_rename_folder.setOnClickListener(new RenameMenuListener(this));
 
-        RelativeLayout button_unlock_folder = FolderAdapter.dialog.findViewById(IdRes.menu_set_password_button);
-        RelativeLayout button_password_protect_folder = FolderAdapter.dialog.findViewById(IdRes.menu_remove_password_button);
+        RelativeLayout button_set_password = FolderAdapter.dialog.findViewById(IdRes.menu_set_password_button);
+        RelativeLayout button_remove_password = FolderAdapter.dialog.findViewById(IdRes.menu_remove_password_button);
         if (adapter.folders.get(position).getLocked().equals("true")) {
-            button_password_protect_folder.setVisibility(View.VISIBLE);
-            button_unlock_folder.setVisibility(View.GONE);
+            button_remove_password.setVisibility(View.VISIBLE);
+            button_set_password.setVisibility(View.GONE);
         } else {
-            button_unlock_folder.setVisibility(View.VISIBLE);
-            button_password_protect_folder.setVisibility(View.GONE);
+            button_set_password.setVisibility(View.VISIBLE);
+            button_remove_password.setVisibility(View.GONE);
         }
-        button_password_protect_folder.setOnClickListener(new PasswordMenuListener(this));
+        button_remove_password.setOnClickListener(new PasswordMenuListener(this));
 
         RelativeLayout button_delete_folder = FolderAdapter.dialog.findViewById(IdRes.menu_delete_button);
         button_delete_folder.setOnClickListener(new DeleteMenuListener(this));
@@ -57,7 +57,7 @@ class FolderMenuListener implements View.OnClickListener {
         RelativeLayout button_open_folder = FolderAdapter.dialog.findViewById(IdRes.menu_open_button);
         button_open_folder.setOnClickListener(new OpenFolderListener(this));
 
-        button_unlock_folder.setOnClickListener(new UnlockMenuListener(this));
+        button_set_password.setOnClickListener(new UnlockMenuListener(this));
 
         FolderAdapter.dialog.show();
     }

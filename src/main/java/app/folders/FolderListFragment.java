@@ -302,10 +302,10 @@ public class FolderListFragment extends Fragment {
     }
 
     /**
-     * Shows a rewarded ad for the given placement rather than a toast. Does nothing when there is
+     * Shows a rewarded ad for the given placement. Does nothing when there is
      * no activity.
      */
-    private void showToast(String adType) {
+    private void showRewardedAd(String adType) {
         FragmentActivity activity = getActivity();
         if (activity != null)
             AdsFacade.showRewardedAd(activity, adType);
@@ -573,7 +573,7 @@ public class FolderListFragment extends Fragment {
             // Reloads from the database so the new folder appears; sortFolders is not run here.
             applyLayoutMode(viewMode);
         } else {
-            showToast("gallery_new_folder");
+            showRewardedAd("gallery_new_folder");
         }
     }
 

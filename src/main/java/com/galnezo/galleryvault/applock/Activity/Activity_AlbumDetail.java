@@ -94,11 +94,11 @@ public class Activity_AlbumDetail extends AppLockActivity {
     private FloatingActionButton cameraFab;
     private FloatingActionButton moveFab;
     private ConstraintLayout selectionBar;
-    private ImageView selectAllIcon;
-    private ImageView shareIcon;
+    private ImageView exportIcon;
+    private ImageView moveIcon;
     private ImageView deleteIcon;
-    private ImageView moreIconView;
-    private ImageView sortIconView;
+    private ImageView shareIcon;
+    private ImageView renameIcon;
     private String folderName = "";
     InterstitialAds interstitialAds;
     private boolean changeCoverMode = false;
@@ -325,7 +325,7 @@ public class Activity_AlbumDetail extends AppLockActivity {
      * Copies the selected files out through MediaUtils.exportToGallery on a worker thread. The
      * rows stay in the album; only the selection is cleared when it finishes.
      */
-    private void deleteSelected() {
+    private void exportSelected() {
         progressText.setText(StringRes.exporting);
         progressLayout.setVisibility(View.VISIBLE);
         // The progress overlay is shown before the previous worker is dropped, so it stays visible
@@ -466,12 +466,33 @@ public class Activity_AlbumDetail extends AppLockActivity {
      * dialog to have been opened.
      */
     public void applySizeDownLayout() {
-        sortSizeUpIcon.setVisibility(View.GONE);
-        sortSizeUpCheck.setVisibility(View.VISIBLE);
-        sortSizeDownIcon.setVisibility(View.VISIBLE);
-        sortSizeDownCheck.setVisibility(View.GONE);
+        sortSizeDownIcon.setVisibility(View.GONE);
+        sortSizeDownCheck.setVisibility(View.VISIBLE);
         sortNameDownIcon.setVisibility(View.VISIBLE);
         sortNameDownCheck.setVisibility(View.GONE);
+        sortImageDownIcon.setVisibility(View.VISIBLE);
+        sortImageDownCheck.setVisibility(View.GONE);
+        sortDateDownIcon.setVisibility(View.VISIBLE);
+        sortDateDownCheck.setVisibility(View.GONE);
+        sortImageUpIcon.setVisibility(View.VISIBLE);
+        sortImageUpCheck.setVisibility(View.GONE);
+        sortNameUpIcon.setVisibility(View.VISIBLE);
+        sortNameUpCheck.setVisibility(View.GONE);
+        sortSizeUpIcon.setVisibility(View.VISIBLE);
+        sortSizeUpCheck.setVisibility(View.GONE);
+        sortDateUpIcon.setVisibility(View.VISIBLE);
+        sortDateUpCheck.setVisibility(View.GONE);
+    }
+
+    public void applySizeUpLayout() {
+        sortSizeUpIcon.setVisibility(View.GONE);
+        sortSizeUpCheck.setVisibility(View.VISIBLE);
+        sortImageDownIcon.setVisibility(View.VISIBLE);
+        sortImageDownCheck.setVisibility(View.GONE);
+        sortNameDownIcon.setVisibility(View.VISIBLE);
+        sortNameDownCheck.setVisibility(View.GONE);
+        sortSizeDownIcon.setVisibility(View.VISIBLE);
+        sortSizeDownCheck.setVisibility(View.GONE);
         sortDateDownIcon.setVisibility(View.VISIBLE);
         sortDateDownCheck.setVisibility(View.GONE);
         sortImageUpIcon.setVisibility(View.VISIBLE);
@@ -480,159 +501,138 @@ public class Activity_AlbumDetail extends AppLockActivity {
         sortNameUpCheck.setVisibility(View.GONE);
         sortDateUpIcon.setVisibility(View.VISIBLE);
         sortDateUpCheck.setVisibility(View.GONE);
-        sortImageDownIcon.setVisibility(View.VISIBLE);
-        sortImageDownCheck.setVisibility(View.GONE);
-    }
-
-    public void applySizeUpLayout() {
-        sortDateUpIcon.setVisibility(View.GONE);
-        sortDateUpCheck.setVisibility(View.VISIBLE);
-        sortNameDownIcon.setVisibility(View.VISIBLE);
-        sortNameDownCheck.setVisibility(View.GONE);
-        sortSizeDownIcon.setVisibility(View.VISIBLE);
-        sortSizeDownCheck.setVisibility(View.GONE);
-        sortSizeUpIcon.setVisibility(View.VISIBLE);
-        sortSizeUpCheck.setVisibility(View.GONE);
-        sortDateDownIcon.setVisibility(View.VISIBLE);
-        sortDateDownCheck.setVisibility(View.GONE);
-        sortImageUpIcon.setVisibility(View.VISIBLE);
-        sortImageUpCheck.setVisibility(View.GONE);
-        sortNameUpIcon.setVisibility(View.VISIBLE);
-        sortNameUpCheck.setVisibility(View.GONE);
-        sortImageDownIcon.setVisibility(View.VISIBLE);
-        sortImageDownCheck.setVisibility(View.GONE);
     }
 
     public void applyDateDownLayout() {
         sortDateDownIcon.setVisibility(View.GONE);
         sortDateDownCheck.setVisibility(View.VISIBLE);
+        sortImageDownIcon.setVisibility(View.VISIBLE);
+        sortImageDownCheck.setVisibility(View.GONE);
         sortNameDownIcon.setVisibility(View.VISIBLE);
         sortNameDownCheck.setVisibility(View.GONE);
         sortSizeDownIcon.setVisibility(View.VISIBLE);
         sortSizeDownCheck.setVisibility(View.GONE);
-        sortSizeUpIcon.setVisibility(View.VISIBLE);
-        sortSizeUpCheck.setVisibility(View.GONE);
         sortImageUpIcon.setVisibility(View.VISIBLE);
         sortImageUpCheck.setVisibility(View.GONE);
         sortNameUpIcon.setVisibility(View.VISIBLE);
         sortNameUpCheck.setVisibility(View.GONE);
+        sortSizeUpIcon.setVisibility(View.VISIBLE);
+        sortSizeUpCheck.setVisibility(View.GONE);
         sortDateUpIcon.setVisibility(View.VISIBLE);
         sortDateUpCheck.setVisibility(View.GONE);
-        sortImageDownIcon.setVisibility(View.VISIBLE);
-        sortImageDownCheck.setVisibility(View.GONE);
     }
 
     public void applyDateUpLayout() {
+        sortDateUpIcon.setVisibility(View.GONE);
+        sortDateUpCheck.setVisibility(View.VISIBLE);
+        sortImageDownIcon.setVisibility(View.VISIBLE);
+        sortImageDownCheck.setVisibility(View.GONE);
+        sortNameDownIcon.setVisibility(View.VISIBLE);
+        sortNameDownCheck.setVisibility(View.GONE);
+        sortSizeDownIcon.setVisibility(View.VISIBLE);
+        sortSizeDownCheck.setVisibility(View.GONE);
+        sortDateDownIcon.setVisibility(View.VISIBLE);
+        sortDateDownCheck.setVisibility(View.GONE);
+        sortImageUpIcon.setVisibility(View.VISIBLE);
+        sortImageUpCheck.setVisibility(View.GONE);
+        sortNameUpIcon.setVisibility(View.VISIBLE);
+        sortNameUpCheck.setVisibility(View.GONE);
+        sortSizeUpIcon.setVisibility(View.VISIBLE);
+        sortSizeUpCheck.setVisibility(View.GONE);
+    }
+
+    public void applyImageDownLayout() {
         sortImageDownIcon.setVisibility(View.GONE);
         sortImageDownCheck.setVisibility(View.VISIBLE);
         sortNameDownIcon.setVisibility(View.VISIBLE);
         sortNameDownCheck.setVisibility(View.GONE);
         sortSizeDownIcon.setVisibility(View.VISIBLE);
         sortSizeDownCheck.setVisibility(View.GONE);
-        sortSizeUpIcon.setVisibility(View.VISIBLE);
-        sortSizeUpCheck.setVisibility(View.GONE);
         sortDateDownIcon.setVisibility(View.VISIBLE);
         sortDateDownCheck.setVisibility(View.GONE);
         sortImageUpIcon.setVisibility(View.VISIBLE);
         sortImageUpCheck.setVisibility(View.GONE);
         sortNameUpIcon.setVisibility(View.VISIBLE);
         sortNameUpCheck.setVisibility(View.GONE);
+        sortSizeUpIcon.setVisibility(View.VISIBLE);
+        sortSizeUpCheck.setVisibility(View.GONE);
         sortDateUpIcon.setVisibility(View.VISIBLE);
         sortDateUpCheck.setVisibility(View.GONE);
     }
 
-    public void applyImageDownLayout() {
+    public void applyNameDownLayout() {
+        sortImageDownIcon.setVisibility(View.VISIBLE);
+        sortImageDownCheck.setVisibility(View.GONE);
         sortNameDownIcon.setVisibility(View.GONE);
         sortNameDownCheck.setVisibility(View.VISIBLE);
         sortSizeDownIcon.setVisibility(View.VISIBLE);
         sortSizeDownCheck.setVisibility(View.GONE);
-        sortSizeUpIcon.setVisibility(View.VISIBLE);
-        sortSizeUpCheck.setVisibility(View.GONE);
         sortDateDownIcon.setVisibility(View.VISIBLE);
         sortDateDownCheck.setVisibility(View.GONE);
         sortImageUpIcon.setVisibility(View.VISIBLE);
         sortImageUpCheck.setVisibility(View.GONE);
         sortNameUpIcon.setVisibility(View.VISIBLE);
         sortNameUpCheck.setVisibility(View.GONE);
-        sortDateUpIcon.setVisibility(View.VISIBLE);
-        sortDateUpCheck.setVisibility(View.GONE);
-        sortImageDownIcon.setVisibility(View.VISIBLE);
-        sortImageDownCheck.setVisibility(View.GONE);
-    }
-
-    public void applyNameDownLayout() {
-        sortNameDownIcon.setVisibility(View.VISIBLE);
-        sortNameDownCheck.setVisibility(View.GONE);
-        sortSizeDownIcon.setVisibility(View.GONE);
-        sortSizeDownCheck.setVisibility(View.VISIBLE);
         sortSizeUpIcon.setVisibility(View.VISIBLE);
         sortSizeUpCheck.setVisibility(View.GONE);
-        sortDateDownIcon.setVisibility(View.VISIBLE);
-        sortDateDownCheck.setVisibility(View.GONE);
-        sortImageUpIcon.setVisibility(View.VISIBLE);
-        sortImageUpCheck.setVisibility(View.GONE);
-        sortNameUpIcon.setVisibility(View.VISIBLE);
-        sortNameUpCheck.setVisibility(View.GONE);
         sortDateUpIcon.setVisibility(View.VISIBLE);
         sortDateUpCheck.setVisibility(View.GONE);
-        sortImageDownIcon.setVisibility(View.VISIBLE);
-        sortImageDownCheck.setVisibility(View.GONE);
     }
 
     public void applyNameUpLayout() {
         sortNameUpIcon.setVisibility(View.GONE);
         sortNameUpCheck.setVisibility(View.VISIBLE);
+        sortImageDownIcon.setVisibility(View.VISIBLE);
+        sortImageDownCheck.setVisibility(View.GONE);
         sortNameDownIcon.setVisibility(View.VISIBLE);
         sortNameDownCheck.setVisibility(View.GONE);
         sortSizeDownIcon.setVisibility(View.VISIBLE);
         sortSizeDownCheck.setVisibility(View.GONE);
-        sortSizeUpIcon.setVisibility(View.VISIBLE);
-        sortSizeUpCheck.setVisibility(View.GONE);
         sortDateDownIcon.setVisibility(View.VISIBLE);
         sortDateDownCheck.setVisibility(View.GONE);
         sortImageUpIcon.setVisibility(View.VISIBLE);
         sortImageUpCheck.setVisibility(View.GONE);
+        sortSizeUpIcon.setVisibility(View.VISIBLE);
+        sortSizeUpCheck.setVisibility(View.GONE);
         sortDateUpIcon.setVisibility(View.VISIBLE);
         sortDateUpCheck.setVisibility(View.GONE);
-        sortImageDownIcon.setVisibility(View.VISIBLE);
-        sortImageDownCheck.setVisibility(View.GONE);
     }
 
     public void applyImageUpLayout() {
         sortImageUpIcon.setVisibility(View.GONE);
         sortImageUpCheck.setVisibility(View.VISIBLE);
+        sortImageDownIcon.setVisibility(View.VISIBLE);
+        sortImageDownCheck.setVisibility(View.GONE);
         sortNameDownIcon.setVisibility(View.VISIBLE);
         sortNameDownCheck.setVisibility(View.GONE);
         sortSizeDownIcon.setVisibility(View.VISIBLE);
         sortSizeDownCheck.setVisibility(View.GONE);
-        sortSizeUpIcon.setVisibility(View.VISIBLE);
-        sortSizeUpCheck.setVisibility(View.GONE);
         sortDateDownIcon.setVisibility(View.VISIBLE);
         sortDateDownCheck.setVisibility(View.GONE);
         sortNameUpIcon.setVisibility(View.VISIBLE);
         sortNameUpCheck.setVisibility(View.GONE);
+        sortSizeUpIcon.setVisibility(View.VISIBLE);
+        sortSizeUpCheck.setVisibility(View.GONE);
         sortDateUpIcon.setVisibility(View.VISIBLE);
         sortDateUpCheck.setVisibility(View.GONE);
-        sortImageDownIcon.setVisibility(View.VISIBLE);
-        sortImageDownCheck.setVisibility(View.GONE);
     }
 
+    ImageView sortImageDownIcon;
+    ImageView sortImageDownCheck;
     ImageView sortNameDownIcon;
     ImageView sortNameDownCheck;
     ImageView sortSizeDownIcon;
     ImageView sortSizeDownCheck;
-    ImageView sortSizeUpIcon;
-    ImageView sortSizeUpCheck;
     ImageView sortDateDownIcon;
     ImageView sortDateDownCheck;
     ImageView sortImageUpIcon;
     ImageView sortImageUpCheck;
     ImageView sortNameUpIcon;
     ImageView sortNameUpCheck;
+    ImageView sortSizeUpIcon;
+    ImageView sortSizeUpCheck;
     ImageView sortDateUpIcon;
     ImageView sortDateUpCheck;
-    ImageView sortImageDownIcon;
-    ImageView sortImageDownCheck;
 
     /**
      * The sortOrder field takes the saved pick, then reloading re-reads the folder and sorts it by
@@ -656,22 +656,22 @@ public class Activity_AlbumDetail extends AppLockActivity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView cancelSort = dialog.findViewById(IdRes.sort_cancel);
         cancelSort.setOnClickListener(v -> dismissDialog(dialog, v));
-        sortNameDownIcon = dialog.findViewById(IdRes.image_down);
-        sortNameDownCheck = dialog.findViewById(IdRes.image_down_checked);
-        sortSizeDownIcon = dialog.findViewById(IdRes.name_down);
-        sortSizeDownCheck = dialog.findViewById(IdRes.name_down_checked);
-        sortSizeUpIcon = dialog.findViewById(IdRes.size_down);
-        sortSizeUpCheck = dialog.findViewById(IdRes.size_down_checked);
+        sortImageDownIcon = dialog.findViewById(IdRes.image_down);
+        sortImageDownCheck = dialog.findViewById(IdRes.image_down_checked);
+        sortNameDownIcon = dialog.findViewById(IdRes.name_down);
+        sortNameDownCheck = dialog.findViewById(IdRes.name_down_checked);
+        sortSizeDownIcon = dialog.findViewById(IdRes.size_down);
+        sortSizeDownCheck = dialog.findViewById(IdRes.size_down_checked);
         sortDateDownIcon = dialog.findViewById(IdRes.date_down);
         sortDateDownCheck = dialog.findViewById(IdRes.date_down_checked);
         sortImageUpIcon = dialog.findViewById(IdRes.image_up);
         sortImageUpCheck = dialog.findViewById(IdRes.image_up_checked);
         sortNameUpIcon = dialog.findViewById(IdRes.name_up);
         sortNameUpCheck = dialog.findViewById(IdRes.name_up_checked);
-        sortDateUpIcon = dialog.findViewById(IdRes.size_up);
-        sortDateUpCheck = dialog.findViewById(IdRes.size_up_checked);
-        sortImageDownIcon = dialog.findViewById(IdRes.date_up);
-        sortImageDownCheck = dialog.findViewById(IdRes.date_up_checked);
+        sortSizeUpIcon = dialog.findViewById(IdRes.size_up);
+        sortSizeUpCheck = dialog.findViewById(IdRes.size_up_checked);
+        sortDateUpIcon = dialog.findViewById(IdRes.date_up);
+        sortDateUpCheck = dialog.findViewById(IdRes.date_up_checked);
         // The saved choice picks which row starts with its check mark.
         SharedPreferences sharedPreferences = activityContext.getSharedPreferences("myMenu", Context.MODE_PRIVATE);
         sortOrder = sharedPreferences.getString("selectMenu", "dateDown");
@@ -692,14 +692,14 @@ public class Activity_AlbumDetail extends AppLockActivity {
         } else if (sortOrder.contains("dateUP")) {
             applyDateUpLayout();
         }
-        sortNameDownIcon.setOnClickListener(v -> onSortImageDownClick(v));
-        sortSizeDownIcon.setOnClickListener(v -> onSortNameDownClick(v));
-        sortSizeUpIcon.setOnClickListener(v -> onSortSizeDownClick(v));
+        sortImageDownIcon.setOnClickListener(v -> onSortImageDownClick(v));
+        sortNameDownIcon.setOnClickListener(v -> onSortNameDownClick(v));
+        sortSizeDownIcon.setOnClickListener(v -> onSortSizeDownClick(v));
         sortDateDownIcon.setOnClickListener(v -> onSortDateDownClick(v));
         sortImageUpIcon.setOnClickListener(v -> onSortImageUpClick(v));
         sortNameUpIcon.setOnClickListener(v -> onSortNameUpClick(v));
-        sortDateUpIcon.setOnClickListener(v -> onSortSizeUpClick(v));
-        sortImageDownIcon.setOnClickListener(v -> onSortDateUpClick(v));
+        sortSizeUpIcon.setOnClickListener(v -> onSortSizeUpClick(v));
+        sortDateUpIcon.setOnClickListener(v -> onSortDateUpClick(v));
         TextView selectSort = dialog.findViewById(IdRes.sort_confirm);
         selectSort.setOnClickListener(v -> closeSortMenu(dialog, v));
         dialog.show();
@@ -805,8 +805,8 @@ public class Activity_AlbumDetail extends AppLockActivity {
         sharedPreferences.edit().putString("selectMenu", "dateUP").apply();
     }
 
-    private void onDeleteClick(View view) {
-        deleteSelected();
+    private void onExportClick(View view) {
+        exportSelected();
     }
 
     /**
@@ -826,7 +826,7 @@ public class Activity_AlbumDetail extends AppLockActivity {
         startActivityForResult(intent, MOVE_TO_FOLDER_REQUEST);
     }
 
-    private void onMoreClick(View view) {
+    private void onDeleteClick(View view) {
         showActionDialog();
     }
 
@@ -1055,11 +1055,11 @@ public class Activity_AlbumDetail extends AppLockActivity {
         importFab = findViewById(IdRes.fab_gallery);
         cameraFab = findViewById(IdRes.fab_camera);
         moveFab = findViewById(IdRes.fab_add);
-        selectAllIcon = findViewById(IdRes.action_export);
-        shareIcon = findViewById(IdRes.action_move);
+        exportIcon = findViewById(IdRes.action_export);
+        moveIcon = findViewById(IdRes.action_move);
         deleteIcon = findViewById(IdRes.action_delete);
-        moreIconView = findViewById(IdRes.action_share);
-        sortIconView = findViewById(IdRes.action_rename);
+        shareIcon = findViewById(IdRes.action_share);
+        renameIcon = findViewById(IdRes.action_rename);
         // An empty VmPolicy switches off every VM-level StrictMode check for the whole process,
         // not just this screen.
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
@@ -1077,11 +1077,11 @@ public class Activity_AlbumDetail extends AppLockActivity {
         selectionBar = findViewById(IdRes.selection_bar);
         backButton.setOnClickListener(v -> onBackClick(v));
         moveFab.setOnClickListener(v -> showAddMenu(v));
-        selectAllIcon.setOnClickListener(v -> onDeleteClick(v));
-        shareIcon.setOnClickListener(v -> onMoveClick(v));
-        deleteIcon.setOnClickListener(v -> onMoreClick(v));
-        moreIconView.setOnClickListener(v -> onShareClick(v));
-        sortIconView.setOnClickListener(v -> onRenameClick(v));
+        exportIcon.setOnClickListener(v -> onExportClick(v));
+        moveIcon.setOnClickListener(v -> onMoveClick(v));
+        deleteIcon.setOnClickListener(v -> onDeleteClick(v));
+        shareIcon.setOnClickListener(v -> onShareClick(v));
+        renameIcon.setOnClickListener(v -> onRenameClick(v));
         Bundle bundle = getIntent().getExtras();
         // The extras are required: without them, getExtras returns null and this line throws.
         // "folderName" may be absent, which leaves the title empty.
