@@ -1,6 +1,7 @@
 package app.experiments;
 
-import analytics.AnalyticsBridge;
+import com.google.firebase.abt.AbtException;
+import com.google.firebase.analytics.connector.AnalyticsConnector;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -51,7 +52,7 @@ public class ExperimentSpec {
     /**
      * Reads an experiment from its map. The trigger event is optional; every other key is required.
      */
-    public static ExperimentSpec fromMap(Map<String, String> map) throws ExperimentException {
+    public static ExperimentSpec fromMap(Map<String, String> map) throws AbtException {
         List<String> missing = new ArrayList<>();
         for (String key : REQUIRED_KEYS) {
             if (!map.containsKey(key)) {
@@ -59,7 +60,7 @@ public class ExperimentSpec {
             }
         }
         if (!missing.isEmpty()) {
-            throw new ExperimentException(
+            throw new AbtException(
                     "The following keys are missing from the experiment info map: " + missing);
         }
 
@@ -74,7 +75,7 @@ public class ExperimentSpec {
                     Long.parseLong(map.get(TRIGGER_TIMEOUT_KEY)),
                     Long.parseLong(map.get(TIME_TO_LIVE_KEY)));
         } catch (ParseException | NumberFormatException e) {
-            throw new ExperimentException("Could not process the experiment: a time value is malformed.", e);
+            throw new AbtException("Could not process the experiment: a time value is malformed.", e);
         }
     }
 
@@ -86,8 +87,8 @@ public class ExperimentSpec {
      * The experiment as a conditional user property of the given origin. An empty trigger event
      * means the property is active at once.
      */
-    public AnalyticsBridge.ConditionalProperty toConditionalProperty(String origin) {
-        AnalyticsBridge.ConditionalProperty property = new AnalyticsBridge.ConditionalProperty();
+    public AnalyticsConnector.ConditionalUserProperty toConditionalUserProperty(String origin) {
+        AnalyticsConnector.ConditionalUserProperty property = new AnalyticsConnector.ConditionalUserProperty();
         property.origin = origin;
         property.creationTimestamp = experimentStartTime.getTime();
         property.name = experimentId;

@@ -1,8 +1,10 @@
 package app.experiments;
 
-import analytics.AnalyticsBridge;
 import android.content.Context;
-import provider.ValueProvider;
+
+import com.google.firebase.abt.AbtException;
+import com.google.firebase.analytics.connector.AnalyticsConnector;
+import com.google.firebase.inject.Provider;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -16,14 +18,14 @@ import java.util.Set;
 
 public class ExperimentsManager {
 
-    private final ValueProvider<AnalyticsBridge> analyticsProvider;
+    private final Provider<AnalyticsConnector> analyticsProvider;
 
     private final String origin;
 
     private Integer maxUserProperties;
 
 
-    public ExperimentsManager(Context context, ValueProvider<AnalyticsBridge> provider, String origin) {
+    public ExperimentsManager(Context context, Provider<AnalyticsConnector> provider, String origin) {
         analyticsProvider = provider;
 
         this.origin = origin;
@@ -32,12 +34,12 @@ public class ExperimentsManager {
     }
 
 
-    private void setConditionalProperty(AnalyticsBridge.ConditionalProperty param) {
-        analyticsProvider.get().setConditionalProperty(param);
+    private void setConditionalProperty(AnalyticsConnector.ConditionalUserProperty param) {
+        analyticsProvider.get().setConditionalUserProperty(param);
     }
 
     private void addNewExperiments(List<ExperimentSpec> experiments) {
-        Deque<AnalyticsBridge.ConditionalProperty> activeProperties = new ArrayDeque<>(getActiveExperiments());
+        Deque<AnalyticsConnector.ConditionalUserProperty> activeProperties = new ArrayDeque<>(getActiveExperiments());
 
         int maxProperties = getMaxUserProperties();
 
@@ -51,7 +53,7 @@ public class ExperimentsManager {
                 clearExperiment(activeProperties.pollFirst().name);
             }
 
-            AnalyticsBridge.ConditionalProperty property = experiment.toConditionalProperty(origin);
+            AnalyticsConnector.ConditionalUserProperty property = experiment.toConditionalUserProperty(origin);
 
             setConditionalProperty(property);
 
@@ -59,7 +61,7 @@ public class ExperimentsManager {
         }
     }
 
-    private static List<ExperimentSpec> parseExperiments(List<Map<String, String>> maps) throws ExperimentException {
+    private static List<ExperimentSpec> parseExperiments(List<Map<String, String>> maps) throws AbtException {
         ArrayList<ExperimentSpec> experiments = new ArrayList<>();
 
         Iterator<Map<String, String>> mapIterator = maps.iterator();
@@ -76,8 +78,8 @@ public class ExperimentsManager {
         return experiments;
     }
 
-    private List<AnalyticsBridge.ConditionalProperty> getActiveExperiments() {
-        return analyticsProvider.get().getConditionalProperties(origin, "");
+    private List<AnalyticsConnector.ConditionalUserProperty> getActiveExperiments() {
+        return analyticsProvider.get().getConditionalUserProperties(origin, "");
     }
 
     private ArrayList<ExperimentSpec> excludeNamedExperiments(List<ExperimentSpec> experiments, Set<String> names) {
@@ -96,13 +98,13 @@ public class ExperimentsManager {
         return experimentsWithoutNames;
     }
 
-    private ArrayList<AnalyticsBridge.ConditionalProperty> excludeStoredExperiments(List<AnalyticsBridge.ConditionalProperty> experiments, Set<String> names) {
-        ArrayList<AnalyticsBridge.ConditionalProperty> experimentsWithoutNames = new ArrayList<>();
+    private ArrayList<AnalyticsConnector.ConditionalUserProperty> excludeStoredExperiments(List<AnalyticsConnector.ConditionalUserProperty> experiments, Set<String> names) {
+        ArrayList<AnalyticsConnector.ConditionalUserProperty> experimentsWithoutNames = new ArrayList<>();
 
-        Iterator<AnalyticsBridge.ConditionalProperty> experimentIterator = experiments.iterator();
+        Iterator<AnalyticsConnector.ConditionalUserProperty> experimentIterator = experiments.iterator();
 
         while (experimentIterator.hasNext()) {
-            AnalyticsBridge.ConditionalProperty experiment = experimentIterator.next();
+            AnalyticsConnector.ConditionalUserProperty experiment = experimentIterator.next();
 
             if (!names.contains(experiment.name)) {
                 experimentsWithoutNames.add(experiment);
@@ -124,17 +126,17 @@ public class ExperimentsManager {
         analyticsProvider.get().clearConditionalUserProperty(name, null, null);
     }
 
-    private void clearExperiments(Collection<AnalyticsBridge.ConditionalProperty> experiments) {
-        Iterator<AnalyticsBridge.ConditionalProperty> experimentIterator = experiments.iterator();
+    private void clearExperiments(Collection<AnalyticsConnector.ConditionalUserProperty> experiments) {
+        Iterator<AnalyticsConnector.ConditionalUserProperty> experimentIterator = experiments.iterator();
 
         while (experimentIterator.hasNext()) {
-            AnalyticsBridge.ConditionalProperty experiment = experimentIterator.next();
+            AnalyticsConnector.ConditionalUserProperty experiment = experimentIterator.next();
 
             clearExperiment(experiment.name);
         }
     }
 
-    private void applyExperiments(List<ExperimentSpec> experiments) throws ExperimentException {
+    private void applyExperiments(List<ExperimentSpec> experiments) throws AbtException {
         if (experiments.isEmpty()) {
             clearAllExperiments();
         } else {
@@ -145,17 +147,17 @@ public class ExperimentsManager {
                 experimentNames.add(experiment.getExperimentId());
             }
 
-            List<AnalyticsBridge.ConditionalProperty> experimentProperties = getActiveExperiments();
+            List<AnalyticsConnector.ConditionalUserProperty> experimentProperties = getActiveExperiments();
             HashSet<String> propertyNames = new HashSet<>();
-            Iterator<AnalyticsBridge.ConditionalProperty> propertyIterator = experimentProperties.iterator();
+            Iterator<AnalyticsConnector.ConditionalUserProperty> propertyIterator = experimentProperties.iterator();
 
             while (propertyIterator.hasNext()) {
-                AnalyticsBridge.ConditionalProperty experimentValues = propertyIterator.next();
+                AnalyticsConnector.ConditionalUserProperty experimentValues = propertyIterator.next();
 
                 propertyNames.add(experimentValues.name);
             }
 
-            List<AnalyticsBridge.ConditionalProperty> experimentsWithoutNames = excludeStoredExperiments(experimentProperties, experimentNames);
+            List<AnalyticsConnector.ConditionalUserProperty> experimentsWithoutNames = excludeStoredExperiments(experimentProperties, experimentNames);
             clearExperiments(experimentsWithoutNames);
             List<ExperimentSpec> newExperiments = excludeNamedExperiments(experiments, propertyNames);
 
@@ -164,19 +166,19 @@ public class ExperimentsManager {
     }
 
 
-    private void ensureAnalyticsAvailable() throws ExperimentException {
+    private void ensureAnalyticsAvailable() throws AbtException {
         if (analyticsProvider.get() == null) {
-            throw new ExperimentException("The Analytics SDK is not available. Please check that the Analytics SDK is included in your app dependencies.");
+            throw new AbtException("The Analytics SDK is not available. Please check that the Analytics SDK is included in your app dependencies.");
         }
     }
 
-    public void clearAllExperiments() throws ExperimentException {
+    public void clearAllExperiments() throws AbtException {
         ensureAnalyticsAvailable();
 
         clearExperiments(getActiveExperiments());
     }
 
-    public void replaceExperiments(List<Map<String, String>> experiments) throws ExperimentException {
+    public void replaceExperiments(List<Map<String, String>> experiments) throws AbtException {
         ensureAnalyticsAvailable();
 
         if (experiments == null) {

@@ -2,7 +2,7 @@ package app.logging;
 
 import android.util.Log;
 
-import logging.LogTagHelper;
+import com.google.android.gms.common.internal.GmsLogger;
 
 import java.util.Locale;
 
@@ -36,7 +36,7 @@ public class TaggedLogger {
 
         this.tag = tag;
 
-        this.logger = new LogTagHelper(this.tag);
+        this.logger = new GmsLogger(this.tag);
 
         // Lowest loggable level for the tag; one above ASSERT when none is loggable
         int level = Log.ASSERT + 1;
@@ -61,7 +61,7 @@ public class TaggedLogger {
         Log.e(tag, format(message, params));
     }
 
-    private final LogTagHelper logger;
+    private final GmsLogger logger;
 
     protected String format(String message, Object... params) {
         // Without params the message skips String.format, so a literal '%' stays as it is.

@@ -1,6 +1,6 @@
 package app.threads;
 
-import checks.Checks;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -15,7 +15,7 @@ public class NamedThreadFactory implements ThreadFactory {
     public NamedThreadFactory(String name) {
         this.defaultFactory = Executors.defaultThreadFactory();
 
-        Checks.checkNotNull(name, "Name must not be null");
+        Preconditions.checkNotNull(name, "Name must not be null");
 
         this.threadName = name;
     }

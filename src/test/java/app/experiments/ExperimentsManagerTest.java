@@ -4,8 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import analytics.AnalyticsBridge;
 import android.os.Bundle;
+import com.google.firebase.abt.AbtException;
+import com.google.firebase.analytics.connector.AnalyticsConnector;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -17,8 +18,8 @@ import org.junit.Test;
 public class ExperimentsManagerTest {
 
     /** Keeps the conditional properties like the analytics SDK would, in the order they were set. */
-    private static class FakeAnalytics implements AnalyticsBridge {
-        final List<ConditionalProperty> active = new ArrayList<>();
+    private static class FakeAnalytics implements AnalyticsConnector {
+        final List<ConditionalUserProperty> active = new ArrayList<>();
         final List<String> setNames = new ArrayList<>();
         final List<String> cleared = new ArrayList<>();
         final int max;
@@ -28,15 +29,15 @@ public class ExperimentsManagerTest {
         }
 
         @Override
-        public void setConditionalProperty(ConditionalProperty property) {
+        public void setConditionalUserProperty(ConditionalUserProperty property) {
             setNames.add(property.name);
             active.add(property);
         }
 
         @Override
-        public List<ConditionalProperty> getConditionalProperties(String origin, String namePrefix) {
-            List<ConditionalProperty> result = new ArrayList<>();
-            for (ConditionalProperty property : active) {
+        public List<ConditionalUserProperty> getConditionalUserProperties(String origin, String namePrefix) {
+            List<ConditionalUserProperty> result = new ArrayList<>();
+            for (ConditionalUserProperty property : active) {
                 if (property.origin.equals(origin) && property.name.startsWith(namePrefix)) result.add(property);
             }
             return result;
@@ -53,9 +54,27 @@ public class ExperimentsManagerTest {
             active.removeIf(property -> property.name.equals(name));
         }
 
+        @Override
+        public AnalyticsConnectorHandle registerAnalyticsConnectorListener(String origin, AnalyticsConnectorListener listener) {
+            return null;
+        }
+
+        @Override
+        public Map<String, Object> getUserProperties(boolean includeInternal) {
+            return Collections.emptyMap();
+        }
+
+        @Override
+        public void logEvent(String origin, String name, Bundle params) {
+        }
+
+        @Override
+        public void setUserProperty(String origin, String name, Object value) {
+        }
+
         List<String> activeNames() {
             List<String> names = new ArrayList<>();
-            for (ConditionalProperty property : active) names.add(property.name);
+            for (ConditionalUserProperty property : active) names.add(property.name);
             return names;
         }
     }
@@ -83,7 +102,7 @@ public class ExperimentsManagerTest {
         assertEquals(Arrays.asList("exp1", "exp2", "exp3", "exp4"), analytics.setNames);
         assertEquals(Arrays.asList("exp1", "exp2"), analytics.cleared);
         assertEquals(Arrays.asList("exp3", "exp4"), analytics.activeNames());
-        AnalyticsBridge.ConditionalProperty exp3 = analytics.active.get(0);
+        AnalyticsConnector.ConditionalUserProperty exp3 = analytics.active.get(0);
         assertEquals("B", exp3.value);
         assertEquals("frc", exp3.origin);
         assertEquals(86400000L, exp3.timeToLive);
@@ -114,14 +133,14 @@ public class ExperimentsManagerTest {
 
         try {
             manager.replaceExperiments(Arrays.asList(experiment("exp3", "A"), broken));
-            fail("expected ExperimentException");
-        } catch (ExperimentException expected) {
+            fail("expected AbtException");
+        } catch (AbtException expected) {
             assertTrue(expected.getMessage().contains("variantId"));
         }
         assertEquals(Collections.singletonList("exp1"), analytics.activeNames());
     }
 
-    @Test(expected = ExperimentException.class)
+    @Test(expected = AbtException.class)
     public void missingAnalyticsIsReported() throws Exception {
         new ExperimentsManager(null, () -> null, "frc").clearAllExperiments();
     }
