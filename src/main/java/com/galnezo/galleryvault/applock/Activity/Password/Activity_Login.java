@@ -138,25 +138,24 @@ public class Activity_Login extends AppLockActivity implements EventListener {
         });
         digit1.addTextChangedListener(new TextWatcher() {
 
-            public void afterTextChanged(Editable event) {
+            public void afterTextChanged(Editable s) {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence event, int param2, int param3, int param4) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             // Only digit1 decides by total length. One character masks it with dot1 and moves
             // focus to digit2, and an empty box keeps focus.
             @Override
-            public void onTextChanged(CharSequence event, int param2, int param3, int param4) {
-                EditText nextEditText;
-                final int length = event.length();
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                final int length = s.length();
                 if (length == 1) {
                     digit1.setVisibility(View.INVISIBLE);
                     dot1.setVisibility(View.VISIBLE);
-                    (nextEditText = digit2).requestFocus();
+                    digit2.requestFocus();
                 } else if (length == 0) {
-                    (nextEditText = digit1).requestFocus();
+                    digit1.requestFocus();
                 }
 
                 updateConfirmButton();
@@ -164,29 +163,28 @@ public class Activity_Login extends AppLockActivity implements EventListener {
         });
         digit2.addTextChangedListener(new TextWatcher() {
 
-            public void afterTextChanged(Editable event) {
+            public void afterTextChanged(Editable s) {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence event, int param2, int param3, int param4) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence event, int param2, int param3, int param4) {
-                // param4 is the count of characters just inserted, so 0 means a deletion and focus
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // count is the number of characters just inserted, so 0 means a deletion and focus
                 // steps back one box.
-                int n = param4;
-                if (n != 0) {
-                    final int length = event.length();
+                if (count != 0) {
+                    final int length = s.length();
                     if (length == 1) {
                         digit2.setVisibility(View.INVISIBLE);
                         // The box is masked and focus moves on only when it holds exactly one
                         // character.
-                        digit3.requestFocus(130);
+                        digit3.requestFocus(View.FOCUS_DOWN);
                         dot2.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    (digit1).requestFocus(130);
+                    digit1.requestFocus(View.FOCUS_DOWN);
                 }
 
                 updateConfirmButton();
@@ -194,25 +192,24 @@ public class Activity_Login extends AppLockActivity implements EventListener {
         });
         digit3.addTextChangedListener(new TextWatcher() {
 
-            public void afterTextChanged(Editable event) {
+            public void afterTextChanged(Editable s) {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence event, int param2, int param3, int param4) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence event, int param2, int param3, int param4) {
-                int n = param4;
-                if (n != 0) {
-                    final int length = event.length();
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (count != 0) {
+                    final int length = s.length();
                     if (length == 1) {
                         digit3.setVisibility(View.INVISIBLE);
-                        digit4.requestFocus(130);
+                        digit4.requestFocus(View.FOCUS_DOWN);
                         dot3.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    (digit2).requestFocus(130);
+                    digit2.requestFocus(View.FOCUS_DOWN);
                 }
 
                 updateConfirmButton();
@@ -220,20 +217,19 @@ public class Activity_Login extends AppLockActivity implements EventListener {
         });
         digit4.addTextChangedListener(new TextWatcher() {
 
-            public void afterTextChanged(Editable event) {
+            public void afterTextChanged(Editable s) {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence event, int param2, int param3, int param4) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence event, int param2, int param3, int param4) {
-                int n = param4;
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // digit4 never gets masked by a dot while typing; dot4 is only hidden when its box
                 // is tapped.
-                if (n == 0) {
-                    (digit3).requestFocus(130);
+                if (count == 0) {
+                    digit3.requestFocus(View.FOCUS_DOWN);
                 }
 
                 updateConfirmButton();
@@ -245,11 +241,11 @@ public class Activity_Login extends AppLockActivity implements EventListener {
         digit4.setOnKeyListener(new View.OnKeyListener() {
 
             @Override
-            public boolean onKey(View param1, int param2, KeyEvent param3) {
-                if (param2 == KeyEvent.KEYCODE_DEL && param3.getAction() == KeyEvent.ACTION_DOWN) {
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
+                if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
                     dot3.setVisibility(View.GONE);
                     digit3.setVisibility(View.VISIBLE);
-                    (digit3).requestFocus(130);
+                    digit3.requestFocus(View.FOCUS_DOWN);
                     digit3.setCursorVisible(true);
                 }
                 return false;
@@ -258,11 +254,11 @@ public class Activity_Login extends AppLockActivity implements EventListener {
         digit3.setOnKeyListener(new View.OnKeyListener() {
 
             @Override
-            public boolean onKey(View param1, int param2, KeyEvent param3) {
-                if (param2 == KeyEvent.KEYCODE_DEL && param3.getAction() == KeyEvent.ACTION_DOWN) {
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
+                if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
                     dot2.setVisibility(View.GONE);
                     digit2.setVisibility(View.VISIBLE);
-                    (digit2).requestFocus(130);
+                    digit2.requestFocus(View.FOCUS_DOWN);
                     digit2.setCursorVisible(true);
                 }
                 return false;
@@ -271,11 +267,11 @@ public class Activity_Login extends AppLockActivity implements EventListener {
         digit2.setOnKeyListener(new View.OnKeyListener() {
 
             @Override
-            public boolean onKey(View param1, int param2, KeyEvent param3) {
-                if (param2 == KeyEvent.KEYCODE_DEL && param3.getAction() == KeyEvent.ACTION_DOWN) {
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
+                if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
                     dot1.setVisibility(View.GONE);
                     digit1.setVisibility(View.VISIBLE);
-                    (digit1).requestFocus(130);
+                    digit1.requestFocus(View.FOCUS_DOWN);
                     digit1.setCursorVisible(true);
                 }
                 return false;
@@ -287,17 +283,17 @@ public class Activity_Login extends AppLockActivity implements EventListener {
         digit4.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
             @Override
-            public boolean onEditorAction(TextView param1, int param2, KeyEvent param3) {
-                if (param2 == EditorInfo.IME_ACTION_DONE) {
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     // Empty boxes are simply skipped, not padded: "1", "2", "", "4" gives "124".
                     enteredPin = digit1.getText() + "" + digit2.getText() + "" + digit3.getText() + "" + digit4.getText();
                     // The stored password is read through the same getter for PIN, pattern and
                     // password, so all three share one stored value.
                     if (!enteredPin.equals(AppLockSettings.AppLockSettingsHelper.getPassword(Activity_Login.this))) {
-                        (digit1).getText().clear();
-                        (digit2).getText().clear();
-                        (digit3).getText().clear();
-                        (digit4).getText().clear();
+                        digit1.getText().clear();
+                        digit2.getText().clear();
+                        digit3.getText().clear();
+                        digit4.getText().clear();
                         // A failed entry resets every box to empty and unmasked, moves the cursor
                         // to the first box and shakes all four.
                         digit1.setCursorVisible(true);
@@ -402,10 +398,10 @@ public class Activity_Login extends AppLockActivity implements EventListener {
         } else {
             enteredPin = digit1.getText() + "" + digit2.getText() + "" + digit3.getText() + "" + digit4.getText();
             if (!enteredPin.equals(AppLockSettings.AppLockSettingsHelper.getPassword(this))) {
-                (digit1).getText().clear();
-                (digit2).getText().clear();
-                (digit3).getText().clear();
-                (digit4).getText().clear();
+                digit1.getText().clear();
+                digit2.getText().clear();
+                digit3.getText().clear();
+                digit4.getText().clear();
                 digit1.setCursorVisible(true);
                 digit2.setCursorVisible(false);
                 digit3.setCursorVisible(false);
