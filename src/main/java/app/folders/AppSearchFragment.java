@@ -69,8 +69,7 @@ public class AppSearchFragment extends Fragment {
         // Only an Enter key-down starts navigation; every other event, including the Enter key-up,
         // returns false.
         if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER) {
-            String domain = searchInput.getText().toString();
-            String url = domain;
+            String url = searchInput.getText().toString();
             // Order of checks: text that is already a valid URL is used as typed; a bare domain is
             // normalized; other text becomes a search query; empty input opens the search home
             // page. For example, "cats & dogs" gives "...search?q=cats%20%26%20dogs".

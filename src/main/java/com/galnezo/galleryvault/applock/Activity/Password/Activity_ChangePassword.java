@@ -278,15 +278,12 @@ public class Activity_ChangePassword extends AppLockActivity {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                View editTextToFocus;
                 if (charSequence.length() == 1) {
                     oldPinDigit1.setVisibility(View.INVISIBLE);
                     oldPinDot1.setVisibility(View.VISIBLE);
-                    editTextToFocus = oldPinDigit2;
-                    editTextToFocus.requestFocus();
+                    oldPinDigit2.requestFocus();
                 } else if (charSequence.length() == 0) {
-                    editTextToFocus = oldPinDigit1;
-                    editTextToFocus.requestFocus();
+                    oldPinDigit1.requestFocus();
                 }
                 updateConfirmButton();
 
@@ -305,10 +302,8 @@ public class Activity_ChangePassword extends AppLockActivity {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                View editTextToFocus;
                 if (i2 == 0) {
-                    editTextToFocus = oldPinDigit1;
-                    editTextToFocus.requestFocus(View.FOCUS_DOWN);
+                    oldPinDigit1.requestFocus(View.FOCUS_DOWN);
                 } else if (charSequence.length() == 1) {
                     oldPinDigit2.setVisibility(View.INVISIBLE);
                     oldPinDigit3.requestFocus();
@@ -330,10 +325,8 @@ public class Activity_ChangePassword extends AppLockActivity {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                View editTextToFocus;
                 if (i2 == 0) {
-                    editTextToFocus = oldPinDigit2;
-                    editTextToFocus.requestFocus(View.FOCUS_DOWN);
+                    oldPinDigit2.requestFocus(View.FOCUS_DOWN);
                 } else if (charSequence.length() == 1) {
                     oldPinDigit3.setVisibility(View.INVISIBLE);
                     oldPinDigit4.requestFocus(View.FOCUS_DOWN);
@@ -511,15 +504,12 @@ public class Activity_ChangePassword extends AppLockActivity {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                View editTextToFocus;
                 if (charSequence.length() == 1) {
                     newPinDigit1.setVisibility(View.INVISIBLE);
                     newPinDot1.setVisibility(View.VISIBLE);
-                    editTextToFocus = newPinDigit2;
-                    editTextToFocus.requestFocus();
+                    newPinDigit2.requestFocus();
                 } else if (charSequence.length() == 0) {
-                    editTextToFocus = newPinDigit1;
-                    editTextToFocus.requestFocus();
+                    newPinDigit1.requestFocus();
                 }
                 updateConfirmButton();
             }
@@ -538,10 +528,8 @@ public class Activity_ChangePassword extends AppLockActivity {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                View editTextToFocus;
                 if (i2 == 0) {
-                    editTextToFocus = newPinDigit1;
-                    editTextToFocus.requestFocus(View.FOCUS_DOWN);
+                    newPinDigit1.requestFocus(View.FOCUS_DOWN);
                 } else if (charSequence.length() == 1) {
                     newPinDigit2.setVisibility(View.INVISIBLE);
                     newPinDigit3.requestFocus(View.FOCUS_DOWN);
@@ -563,10 +551,8 @@ public class Activity_ChangePassword extends AppLockActivity {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                View editTextToFocus;
                 if (i2 == 0) {
-                    editTextToFocus = newPinDigit2;
-                    editTextToFocus.requestFocus(View.FOCUS_DOWN);
+                    newPinDigit2.requestFocus(View.FOCUS_DOWN);
                 } else if (charSequence.length() == 1) {
                     newPinDigit3.setVisibility(View.INVISIBLE);
                     newPinDigit4.requestFocus(View.FOCUS_DOWN);
@@ -680,15 +666,12 @@ public class Activity_ChangePassword extends AppLockActivity {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                View editTextToFocus;
                 if (charSequence.length() == 1) {
                     confirmPinDigit1.setVisibility(View.INVISIBLE);
                     confirmPinDot1.setVisibility(View.VISIBLE);
-                    editTextToFocus = confirmPinDigit2;
-                    editTextToFocus.requestFocus();
+                    confirmPinDigit2.requestFocus();
                 } else if (charSequence.length() == 0) {
-                    editTextToFocus = confirmPinDigit1;
-                    editTextToFocus.requestFocus();
+                    confirmPinDigit1.requestFocus();
                 }
                 updateConfirmButton();
             }
@@ -706,10 +689,8 @@ public class Activity_ChangePassword extends AppLockActivity {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                View editTextToFocus;
                 if (i2 == 0) {
-                    editTextToFocus = confirmPinDigit1;
-                    editTextToFocus.requestFocus(View.FOCUS_DOWN);
+                    confirmPinDigit1.requestFocus(View.FOCUS_DOWN);
                 } else if (charSequence.length() == 1) {
                     confirmPinDigit2.setVisibility(View.INVISIBLE);
                     confirmPinDigit3.requestFocus(View.FOCUS_DOWN);
@@ -731,10 +712,8 @@ public class Activity_ChangePassword extends AppLockActivity {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                View editTextToFocus;
                 if (i2 == 0) {
-                    editTextToFocus = confirmPinDigit2;
-                    editTextToFocus.requestFocus(View.FOCUS_DOWN);
+                    confirmPinDigit2.requestFocus(View.FOCUS_DOWN);
                 } else if (charSequence.length() == 1) {
                     confirmPinDigit3.setVisibility(View.INVISIBLE);
                     confirmPinDigit4.requestFocus(View.FOCUS_DOWN);

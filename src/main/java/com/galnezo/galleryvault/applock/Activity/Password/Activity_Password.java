@@ -249,11 +249,10 @@ public class Activity_Password extends AppCompatActivity implements MediaAdapter
     private void showKeyboardIfEmpty() {
         if (firstPinInput1.getText().toString().isEmpty()) {
             firstPinInput1.requestFocus();
-            Activity_Password context = this;
             // The 750 ms delay lets the interstitial's window finish closing before the keyboard
             // is forced up. Handler() binds to the looper of the thread it is created on, which
             // here is the main thread.
-            new Handler().postDelayed(() -> context.showFirstKeyboard(), 750);
+            new Handler().postDelayed(this::showFirstKeyboard, 750);
         }
     }
 
